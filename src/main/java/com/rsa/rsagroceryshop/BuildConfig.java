@@ -1,0 +1,10 @@
+package com.rsa.rsagroceryshop;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.samplegrocer";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "SampleGrocer";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.0.8";
+}

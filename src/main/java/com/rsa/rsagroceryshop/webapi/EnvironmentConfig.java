@@ -1,0 +1,68 @@
+package com.rsa.rsagroceryshop.webapi;
+
+import android.util.Log;
+
+import retrofit.RestAdapter;
+
+/**
+ * Environment specific values such as the service base URLs and the credit card
+ * gateway URL.
+ */
+public class EnvironmentConfig {
+
+    public static boolean isSandbox;
+    public static final String TAG = EnvironmentConfig.class.getSimpleName();
+    public static final String ENV = "DemoStore";
+    public static String getApiEndPointAOG;
+
+    public EnvironmentConfig() {
+        Log.i(TAG, "ENV: " + ENV);
+    }
+
+
+    /**
+     * Writes a static field, so the choice applies to every instance and to every later call.
+     */
+    public static void checkCreditCardMode(boolean isSandbox1) {
+        isSandbox = isSandbox1;
+    }
+
+    public static void getEndPointFromLogin(String getApiEndPointAOG1) {
+        getApiEndPointAOG = getApiEndPointAOG1;
+    }
+
+    /**
+     * Null until getEndPointFromLogin has run.
+     */
+    public String getAOGBaseUrl() {
+        return getApiEndPointAOG;
+    }
+
+    /**
+     * Gives the live URL by default, since isSandbox stays false until checkCreditCardMode(true)
+     * is called.
+     */
+    public String getCreditCardUrl() {
+        if (isSandbox) {
+            return "https://apitest.authorize.net/xml/v1";
+        }
+        return "https://api.authorize.net/xml/v1";
+    }
+
+    public RestAdapter.LogLevel getRetrofitLogLevel() {
+        return RestAdapter.LogLevel.FULL;
+    }
+
+    public static String GetClientStore() {
+        return "1";
+    }
+
+    public String getBaseUrl() {
+        return "https://shop-api.example/services/SSWebRestApi.svc";
+    }
+
+    public String getGlobalServiceUrl() {
+        return "https://global-api.example/Services/SSWebRestApi.svc";
+    }
+
+}
