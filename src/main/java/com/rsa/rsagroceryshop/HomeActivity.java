@@ -144,6 +144,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         relWeeklyAdContainer.setOnClickListener(this);
         relShopByCategoryContainer.setOnClickListener(this);
+        findViewById(R.id.relCouponsContainer).setOnClickListener(this);
+        findViewById(R.id.relWalletContainer).setOnClickListener(this);
+        findViewById(R.id.relAccountContainer).setOnClickListener(this);
         relShoppingCart.setOnClickListener(this);
 
         dealOfTheWeekList = findViewById(R.id.dealOfTheWeekList);
@@ -408,6 +411,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.relWeeklyAdContainer:
                 startActivity(new Intent(context, WeeklyAdActivity.class));
+                break;
+            case R.id.relCouponsContainer:
+                startActivity(new Intent(context, GetDepartmentWiseProductListActivity.class));
+                break;
+            case R.id.relWalletContainer:
+                startActivity(new Intent(context, WalletActivity.class));
+                break;
+            case R.id.relAccountContainer:
+                startActivity(new Intent(context, AccountActivity.class));
                 break;
             case R.id.txtClear:
                 // Deletes every stored keyword and returns to the main content.

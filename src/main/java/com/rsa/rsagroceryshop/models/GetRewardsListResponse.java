@@ -1,0 +1,3 @@
+package com.rsa.rsagroceryshop.models;
+
+public class GetRewardsListResponse {}

@@ -1,0 +1,72 @@
+package com.rsa.rsagroceryshop.models;
+
+public class ResponseLogin {
+    private ErrorMessage ErrorMessage;
+    private String MemberNumber;
+    private String AOGApiEndPoint;
+    private String ClientStoreId;
+    private String ClientStoreName;
+    private String FirstName;
+    private String LastName;
+    private String Username;
+    private String MyCardBarCodeImagePath;
+    private String UserToken;
+    private String UserDetailId;
+
+    public ErrorMessage getErrorMesasge() {
+        return ErrorMessage;
+    }
+
+    public String getMemberNumber() {
+        return MemberNumber;
+    }
+
+    public String getAOGApiEndPoint() {
+        return AOGApiEndPoint;
+    }
+
+    public String getClientStoreId() {
+        return ClientStoreId;
+    }
+
+    public String getClientStoreName() {
+        return ClientStoreName;
+    }
+
+    public String getFirstName() {
+        return FirstName;
+    }
+
+    public String getLastName() {
+        return LastName;
+    }
+
+    public String getUsername() {
+        return Username;
+    }
+
+    public String getMyCardBarCodeImagePath() {
+        return MyCardBarCodeImagePath;
+    }
+
+    public String getUserToken() {
+        return UserToken;
+    }
+
+    public String getUserDetailId() {
+        return UserDetailId;
+    }
+
+    public class ErrorMessage {
+        private String ErrorCode;
+        private String ErrorDetails;
+
+        public String getErrorCode() {
+            return ErrorCode;
+        }
+
+        public String getErrorDetails() {
+            return ErrorDetails;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.rsa.rsagroceryshop.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.rsa.rsagroceryshop.LoginActivity;
+import com.rsa.rsagroceryshop.R;
+
+/**
+ * The app's message dialogs, in the look of the screens' own (AlertDialogCustom with the bounce
+ * animation).
+ */
+public class AlertUtil {
+
+    private static Dialog createDialog(Context context, int layout, String message) {
+        Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnimation1;
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.dimAmount = 0.2f;
+        dialog.getWindow().setAttributes(lp);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.setContentView(layout);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.txtDialogMessage)).setText(message);
+        return dialog;
+    }
+
+    private static void show(Context context, Dialog dialog) {
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * A message with an OK button that only closes it.
+     */
+    public static void showInfoDialog(Context context, String message) {
+        Dialog dialog = createDialog(context, R.layout.custom_dialog_errore, message);
+        dialog.findViewById(R.id.btnOk).setOnClickListener(v -> dialog.dismiss());
+        show(context, dialog);
+    }
+
+    /**
+     * Asks to log out; yes forgets the signed-in member and opens the login screen as the only
+     * screen of a new task.
+     */
+    public static void showConfirmDialogWithLogoutActivity(Context context, String message) {
+        Dialog dialog = createDialog(context, R.layout.custom_dialog_confirmation, message);
+        TextView btnSave = dialog.findViewById(R.id.btnSave);
+        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+        btnSave.setText("Yes");
+        btnCancel.setText("No");
+        btnCancel.setOnClickListener(v -> dialog.dismiss());
+        btnSave.setOnClickListener(v -> {
+            dialog.dismiss();
+            PrefUtils.setUser(context, null);
+            Utility.TOTAL_CART_ITEMS = 0;
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        });
+        show(context, dialog);
+    }
+
+    /**
+     * The terms the member has to accept before using the coupons.
+     */
+    public static void viewTermsAndConditionDialog(Context context, String message) {
+        showInfoDialog(context, message);
+    }
+}

@@ -1,0 +1,125 @@
+package com.rsa.rsagroceryshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.rsa.rsagroceryshop.models.RequestLogin;
+import com.rsa.rsagroceryshop.models.ResponseLogin;
+import com.rsa.rsagroceryshop.utils.PrefUtils;
+import com.rsa.rsagroceryshop.utils.Utility;
+import com.rsa.rsagroceryshop.webapi.EnvironmentConfig;
+import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import shopserver.ShopServer;
+
+/**
+ * Shared by the screen tests: one shop server in-process, the app pointed at it, AsyncTasks run
+ * on demand, and sign-in.
+ */
+public abstract class ShopHarness {
+
+    public static final ShopServer server = startServer();
+    protected PausedExecutorService background;
+
+    private static ShopServer startServer() {
+        try {
+            ShopServer s = new ShopServer().start(0);
+            System.setProperty("shop.baseUrl", s.url("main"));
+            System.setProperty("shop.creditCardUrl", s.url("gateway"));
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Before
+    public void resetShop() {
+        server.reset();
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Utility.TOTAL_CART_ITEMS = 0;
+        Utility.isChangeStoreAndEcomStatus = false;
+        EnvironmentConfig.getEndPointFromLogin(null);
+    }
+
+    /** Runs every pending task, and the tasks those start, delivering their results. */
+    protected void runTasks() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        runTasks();
+    }
+
+    /** Signs a seeded member in as Home's loginAsync does, without opening Home. */
+    protected ResponseLogin signIn(String email, String pin) {
+        RequestLogin request = new RequestLogin();
+        request.setUserName(email);
+        request.setPassword(pin);
+        ResponseLogin user = PetesFreshApiService.getInstance().createUserLogin(request).getValue();
+        PrefUtils.setUser(RuntimeEnvironment.getApplication(), user);
+        PrefUtils.setPrefStoreEcomStatus(RuntimeEnvironment.getApplication(), true);
+        EnvironmentConfig.getEndPointFromLogin(user.getAOGApiEndPoint());
+        return user;
+    }
+
+    /** Starts a screen and lets its first requests finish. */
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        runTasks();
+        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Opens the screen another one started, if it is of this class. */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
+        }
+        return start(screen, intent);
+    }
+
+    /** Signs in from the launcher screen, as a person does, and returns Home. */
+    protected HomeActivity signInThroughLogin(String email, String pin) {
+        LoginActivity login = start(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.edtEmail)).setText(email);
+        ((TextView) login.findViewById(R.id.edtPin)).setText(pin);
+        click(login.findViewById(R.id.txtSignIn));
+        return next(login, HomeActivity.class);
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.txtDialogMessage);
+        return message == null ? null : message.getText().toString();
+    }
+}
