@@ -1,9 +1,22 @@
 /*
  * Shop-server stand-in (see ShopServer): sign-in, stores and Home's coupon paths.
+ * Coupons are one array, state.coupons; each lists the department ids it is shown under
+ * ("departments": 10002 deals of the week, 10001 featured, and the coupon departments of
+ * state.couponDepartments) and its "ExpiresInDays" from today.
+ * A member's clipped coupons are state.clipped[UserToken] = [SSNewsId, ...].
+ * A user has "ZipCode" (set by UpdateClientUserSetting with state.zipCodeSetting.SettingID)
+ * and "AcceptedTerms" (set by SaveAcceptTerms).
  */
 package shopserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 class HomeRoutes {
 
@@ -32,6 +45,122 @@ class HomeRoutes {
         s.route("aog", "AogUpdateCustomerInfo", r -> s.user("MemberNumber", r.str("member_number")) == null
                 ? ShopServer.aogReply(false, "Unknown member.", null)
                 : ShopServer.aogReply(true, "Customer information updated.", null));
+        s.route("main", "GetDetailsForCoupons", r -> {
+            JsonObject user = s.user("UserToken", r.args[1]);
+            if (user == null) {
+                return expired();
+            }
+            boolean featured = r.args[0].equals("10001");
+            JsonObject setting = s.state.getAsJsonObject("zipCodeSetting");
+            JsonArray specials = new JsonArray();
+            for (JsonElement e : s.state.getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().getAsJsonArray("departments").contains(new JsonPrimitive(r.args[0]))) {
+                    JsonObject special = special(s, e.getAsJsonObject(), r.args[1]);
+                    if (featured && specials.size() == 0 && user.get("ZipCode").getAsString().isEmpty()) {
+                        special.addProperty("SendNotification", "false");
+                        special.addProperty("CustomerName", setting.get("Prompt").getAsString());
+                        special.addProperty("CustomerID", setting.get("SettingID").getAsString());
+                    }
+                    specials.add(special);
+                }
+            }
+            JsonObject reply = ShopServer.mainReply("1", "");
+            reply.add("Specials", specials);
+            reply.addProperty("RequiredAcceptTerms", String.valueOf(featured && !user.get("AcceptedTerms").getAsBoolean()));
+            return reply;
+        });
+        s.route("main", "SaveMyCart", r -> {
+            JsonObject coupon = coupon(s, r.str("OfferId"));
+            if (s.user("UserToken", r.str("UserToken")) == null) {
+                return expired();
+            }
+            if (coupon == null) {
+                return ShopServer.mainReply("0", "This coupon is no longer available.");
+            }
+            JsonArray clipped = clipped(s, r.str("UserToken"));
+            if (!clipped.contains(coupon.get("SSNewsId"))) {
+                clipped.add(coupon.get("SSNewsId"));
+            }
+            return ShopServer.mainReply("1", "");
+        });
+        s.route("main", "RemoveFromCart", r -> {
+            JsonObject coupon = coupon(s, r.args[0]);
+            if (s.user("UserToken", r.args[1]) == null) {
+                return expired();
+            }
+            if (coupon == null || !clipped(s, r.args[1]).remove(coupon.get("SSNewsId"))) {
+                return ShopServer.mainReply("0", "This coupon is not in your card.");
+            }
+            return ShopServer.mainReply("1", "");
+        });
+        s.route("main", "UpdateClientUserSetting", r -> {
+            JsonObject user = s.user("UserToken", r.str("UserToken"));
+            if (user == null) {
+                return expired();
+            }
+            if (!r.str("SettingID").equals(s.state.getAsJsonObject("zipCodeSetting").get("SettingID").getAsString())) {
+                return ShopServer.mainReply("0", "Unknown setting.");
+            }
+            user.addProperty("ZipCode", r.str("SettingValue"));
+            return ShopServer.mainReply("1", "");
+        });
+        s.route("main", "GetTerms", r -> {
+            if (s.user("UserToken", r.args[0]) == null) {
+                return expired();
+            }
+            JsonObject reply = ShopServer.mainReply("1", "");
+            reply.add("TermsAndConditions", s.state.get("terms"));
+            return reply;
+        });
+        s.route("main", "SaveAcceptTerms", r -> {
+            JsonObject user = s.user("UserToken", r.str("UserToken"));
+            if (user == null) {
+                return expired();
+            }
+            user.addProperty("AcceptedTerms", true);
+            return ShopServer.mainReply("1", "");
+        });
+    }
+
+    static JsonObject expired() {
+        return ShopServer.mainReply("0", "Your session has expired. Please login again.");
+    }
+
+    /** A coupon as the app reads it: dates from today, image URL, and whether this member clipped it. */
+    static JsonObject special(ShopServer s, JsonObject coupon, String token) {
+        JsonObject special = coupon.deepCopy();
+        special.remove("departments");
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        Calendar day = Calendar.getInstance();
+        special.addProperty("ValidFromDate", format.format(day.getTime()));
+        day.add(Calendar.DAY_OF_YEAR, special.remove("ExpiresInDays").getAsInt());
+        special.addProperty("ExpiresOn", format.format(day.getTime()));
+        special.addProperty("ImagePath", s.abs(coupon.get("ImagePath").getAsString()));
+        special.addProperty("IsInCart", String.valueOf(clipped(s, token).contains(coupon.get("SSNewsId"))));
+        return special;
+    }
+
+    /** The coupon with this SSNewsId or CouponId, or null. */
+    static JsonObject coupon(ShopServer s, String id) {
+        for (JsonElement e : s.state.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("SSNewsId").getAsString().equals(id) || c.get("CouponId").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The SSNewsIds this member has clipped, made empty on first use. */
+    static JsonArray clipped(ShopServer s, String token) {
+        if (!s.state.has("clipped")) {
+            s.state.add("clipped", new JsonObject());
+        }
+        JsonObject all = s.state.getAsJsonObject("clipped");
+        if (!all.has(token)) {
+            all.add(token, new JsonArray());
+        }
+        return all.getAsJsonArray(token);
     }
 
     static JsonObject store(ShopServer s, String clientStoreId) {

@@ -1468,6 +1468,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         ResponseGetStoreList.GetClientStores storeObj = responseGetStoreList.getGetClientStores().get(position);
                         if (storeObj != null) {
                             PrefUtils.setPrefStoreName(context, storeObj.getClientStoreName());
+                            txtStoreName.setText(PrefUtils.getPrefStoreName(context));
                             if (storeObj.getStoreEcomStatus()) {
                                 // Only an enabled store turns shopping on, refreshes the cart
                                 // count and reveals the find, cart and category controls.

@@ -1,10 +1,13 @@
 package com.rsa.rsagroceryshop;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * Starts the app the way its host does: the launcher activity of the manifest, with the shop
@@ -32,13 +36,18 @@ import java.io.IOException;
 public class StartApp extends ShopHarness {
 
     @Test
-    public void start() throws IOException, ClassNotFoundException {
+    public void start() throws IOException, ClassNotFoundException, InterruptedException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         String email = System.getProperty("email");
         if (email != null) {
             screen = signInThroughLogin(email, System.getProperty("pin", ""));
+        }
+        for (int i = 0; i < 20; i++) {
+            // lets Picasso's images arrive
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
         System.out.println("== " + screen.getClass().getSimpleName() + " ==");
         printTexts(screen.getWindow().getDecorView());

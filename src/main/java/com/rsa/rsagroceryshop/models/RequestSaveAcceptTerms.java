@@ -1,3 +1,9 @@
 package com.rsa.rsagroceryshop.models;
 
-public class RequestSaveAcceptTerms {}
+public class RequestSaveAcceptTerms {
+    private String UserToken;
+
+    public void setUserToken(String userToken) {
+        UserToken = userToken;
+    }
+}

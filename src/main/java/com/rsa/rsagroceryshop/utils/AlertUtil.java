@@ -6,11 +6,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.method.ScrollingMovementMethod;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rsa.rsagroceryshop.LoginActivity;
 import com.rsa.rsagroceryshop.R;
+import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.Result;
+import com.rsa.rsagroceryshop.models.GetTermsList;
+import com.rsa.rsagroceryshop.models.RequestSaveAcceptTerms;
+import com.rsa.rsagroceryshop.models.ResponseSaveAcceptTerms;
+import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
+
+import retrofit.RetrofitError;
 
 /**
  * The app's message dialogs, in the look of the screens' own (AlertDialogCustom with the bounce
@@ -70,9 +79,72 @@ public class AlertUtil {
     }
 
     /**
-     * The terms the member has to accept before using the coupons.
+     * The terms the member has to accept before using the coupons: loads them (GetTerms) and
+     * shows them under the message; Accept posts SaveAcceptTerms and closes the dialog.
      */
     public static void viewTermsAndConditionDialog(Context context, String message) {
-        showInfoDialog(context, message);
+        new BaseRestAsyncTask<Void, GetTermsList>() {
+            @Override
+            protected Result<GetTermsList> doInBackground(Void... voids) {
+                return PetesFreshApiService.getInstance().GetTermsList(PrefUtils.getPrefUserToken(context));
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+                showFailure(context, error);
+            }
+
+            @Override
+            public void onSuccess(GetTermsList terms) {
+                if (!terms.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
+                    showInfoDialog(context, terms.getErrorMessage().getErrorDetails());
+                    return;
+                }
+                Dialog dialog = createDialog(context, R.layout.custom_dialog_confirmation,
+                        message + "\n\n" + terms.getTermsAndConditions());
+                TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+                txtDialogMessage.setMaxLines(15);
+                txtDialogMessage.setMovementMethod(new ScrollingMovementMethod());
+                TextView btnSave = dialog.findViewById(R.id.btnSave);
+                TextView btnCancel = dialog.findViewById(R.id.btnCancel);
+                btnSave.setText("Accept");
+                btnCancel.setText("Later");
+                btnCancel.setOnClickListener(v -> dialog.dismiss());
+                btnSave.setOnClickListener(v -> saveAcceptTerms(context, dialog));
+                show(context, dialog);
+            }
+        }.execute();
+    }
+
+    private static void saveAcceptTerms(Context context, Dialog dialog) {
+        RequestSaveAcceptTerms request = new RequestSaveAcceptTerms();
+        request.setUserToken(PrefUtils.getPrefUserToken(context));
+        new BaseRestAsyncTask<Void, ResponseSaveAcceptTerms>() {
+            @Override
+            protected Result<ResponseSaveAcceptTerms> doInBackground(Void... voids) {
+                return PetesFreshApiService.getInstance().SaveAcceptTerms(request);
+            }
+
+            @Override
+            public void onFailure(RetrofitError error) {
+                showFailure(context, error);
+            }
+
+            @Override
+            public void onSuccess(ResponseSaveAcceptTerms response) {
+                if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
+                    dialog.dismiss();
+                } else {
+                    showInfoDialog(context, response.getErrorMessage().getErrorDetails());
+                }
+            }
+        }.execute();
+    }
+
+    private static void showFailure(Context context, RetrofitError error) {
+        String strError = Utility.showError(error, context);
+        if (strError != null) {
+            showInfoDialog(context, strError);
+        }
     }
 }
