@@ -1,6 +1,130 @@
 package com.rsa.rsagroceryshop;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-public class WeeklyAdActivity extends AppCompatActivity {
+import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.Result;
+import com.rsa.rsagroceryshop.models.ResponseWeeklyAdGallery;
+import com.rsa.rsagroceryshop.utils.AlertUtil;
+import com.rsa.rsagroceryshop.utils.PrefUtils;
+import com.rsa.rsagroceryshop.utils.Utility;
+import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
+
+import retrofit.RetrofitError;
+
+/**
+ * The weekly ad of the member's store: its pages, each an image under its title.
+ */
+public class WeeklyAdActivity extends AppCompatActivity implements View.OnClickListener {
+
+    Context context;
+    ImageView imgBack;
+    TextView txtNoData;
+    LinearLayout linPages;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weekly_ad);
+        initializeUI();
+    }
+
+    private void initializeUI() {
+        context = this;
+        imgBack = findViewById(R.id.imgBack);
+        txtNoData = findViewById(R.id.txtNoData);
+        linPages = findViewById(R.id.linPages);
+        imgBack.setOnClickListener(this);
+        new GetWeeklyAdGalleryAsync().execute();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imgBack:
+                onBackPressed();
+                break;
+        }
+    }
+
+    public class GetWeeklyAdGalleryAsync extends BaseRestAsyncTask<Void, ResponseWeeklyAdGallery> {
+        Dialog progressbarfull;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressbarfull = new Dialog(context);
+            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressbarfull.setContentView(R.layout.full_process_dialog);
+            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            progressbarfull.setCancelable(false);
+            progressbarfull.show();
+        }
+
+        @Override
+        protected Result<ResponseWeeklyAdGallery> doInBackground(Void... voids) {
+            return PetesFreshApiService.getInstance().GetWeeklyAdGallery(PrefUtils.getPrefUserToken(context), PrefUtils.getUser(context).getClientStoreId());
+        }
+
+        @Override
+        public void onFailure(RetrofitError error) {
+            error.printStackTrace();
+            if (progressbarfull != null) {
+                try {
+                    progressbarfull.dismiss();
+                    progressbarfull = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error1) {
+                    error1.printStackTrace();
+                }
+            }
+            String strError = Utility.showError(error, context);
+            if (strError != null) {
+                AlertUtil.showInfoDialog(context, strError);
+            }
+        }
+
+        @Override
+        public void onSuccess(ResponseWeeklyAdGallery response) {
+            if (progressbarfull != null) {
+                try {
+                    progressbarfull.dismiss();
+                    progressbarfull = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (Error error1) {
+                    error1.printStackTrace();
+                }
+            }
+            if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
+                if (response.getGalleryImages() == null || response.getGalleryImages().isEmpty()) {
+                    txtNoData.setVisibility(View.VISIBLE);
+                    return;
+                }
+                for (ResponseWeeklyAdGallery.GalleryImages page : response.getGalleryImages()) {
+                    View row = getLayoutInflater().inflate(R.layout.row_weekly_ad_page, linPages, false);
+                    ((TextView) row.findViewById(R.id.txtPageTitle)).setText(page.getTitle());
+                    Utility.bindImage(context, page.getImagePath(), (ImageView) row.findViewById(R.id.imgPage));
+                    linPages.addView(row);
+                }
+            } else if (!TextUtils.isEmpty(response.getErrorMessage().getErrorDetails())) {
+                AlertUtil.showInfoDialog(context, response.getErrorMessage().getErrorDetails());
+            }
+        }
+    }
 }

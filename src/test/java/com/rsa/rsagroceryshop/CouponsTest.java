@@ -1,0 +1,202 @@
+package com.rsa.rsagroceryshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Coupon details, Coupons, coupon search, Wallet and the weekly ad, with the shop server in-process. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest extends ShopHarness {
+
+    private static final String SAM = "sam@example.com";
+    private static final String TOKEN = "tok-sam-2c9d";
+
+    private HomeActivity home() {
+        return signInThroughLogin(SAM, "9876");
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static View row(Activity screen, int list, int position) {
+        return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean clipped(Activity screen, int list, int position) {
+        return row(screen, list, position).findViewById(R.id.relRemoveToCartContainer).getVisibility() == View.VISIBLE;
+    }
+
+    private static String clippedOnServer() {
+        return server.state.getAsJsonObject("clipped").getAsJsonArray(TOKEN).toString();
+    }
+
+    private static void assertLoads(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(image.getDrawable());
+    }
+
+    /** Opens the coupon details a row click started and hands their result back to the opener. */
+    private void clipInDetails(Activity opener, String clipText) {
+        ShadowActivity.IntentForResult opened = shadowOf(opener).getNextStartedActivityForResult();
+        CouponDetailsActivity details = start(CouponDetailsActivity.class, opened.intent);
+        click(details.findViewById(R.id.txtClip));
+        assertEquals(clipText, text(details, R.id.txtClip));
+        details.onBackPressed();
+        assertEquals(opened.requestCode, shadowOf(details).getResultCode());
+        shadowOf(opener).receiveResult(opened.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        runTasks();
+    }
+
+    @Test
+    public void aHomeCouponsDetailsClipAndUnclipItAndHomesRowFollows() {
+        HomeActivity home = home();
+        click(row(home, R.id.dealOfTheWeekList, 1).findViewById(R.id.detailsContainer));
+        ShadowActivity.IntentForResult opened = shadowOf(home).peekNextStartedActivityForResult();
+        CouponDetailsActivity details = start(CouponDetailsActivity.class, opened.intent);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals("Buy 1 Get 1 Free", text(details, R.id.txtProductMainTitle));
+        assertEquals("Whole wheat sandwich bread, 20 oz", text(details, R.id.txtProductDetails));
+        assertEquals("SAVE $2.99", text(details, R.id.txtProductOff));
+        assertEquals("Expires " + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(tomorrow.getTime()), text(details, R.id.txtProductLeftDays));
+        assertEquals("Clip", text(details, R.id.txtClip));
+
+        clipInDetails(home, "Unclip");
+        assertEquals("[\"9002\"]", clippedOnServer());
+        assertTrue(clipped(home, R.id.dealOfTheWeekList, 1));
+        click(row(home, R.id.dealOfTheWeekList, 1).findViewById(R.id.detailsContainer));
+        clipInDetails(home, "Clip");
+        assertEquals("[]", clippedOnServer());
+        assertFalse(clipped(home, R.id.dealOfTheWeekList, 1));
+    }
+
+    @Test
+    public void couponsListsTheDepartmentsWithCouponsAndEachDepartmentsCouponsToClipOpenAndSearch() {
+        server.state.getAsJsonArray("coupons").remove(5);
+        HomeActivity home = home();
+        click(home.findViewById(R.id.relCouponsContainer));
+        GetDepartmentWiseProductListActivity coupons = next(home, GetDepartmentWiseProductListActivity.class);
+        ListView departments = coupons.findViewById(R.id.deptList);
+        assertEquals(7, departments.getCount());
+        assertEquals("Meat & Seafood", departments.getItemAtPosition(6));
+        assertEquals("Pantry", departments.getItemAtPosition(5));
+        shadowOf(departments).performItemClick(5);
+        runTasks();
+        assertEquals(1, ((RecyclerView) coupons.findViewById(R.id.couponList)).getAdapter().getItemCount());
+        assertEquals("Ground coffee, 12 oz or larger", text(row(coupons, R.id.couponList, 0), R.id.txtProductDetails));
+        click(row(coupons, R.id.couponList, 0).findViewById(R.id.relAddToCartContainer));
+        assertTrue(clipped(coupons, R.id.couponList, 0));
+        assertEquals("[\"9004\"]", clippedOnServer());
+        click(row(coupons, R.id.couponList, 0).findViewById(R.id.detailsContainer));
+        clipInDetails(coupons, "Clip");
+        assertFalse(clipped(coupons, R.id.couponList, 0));
+        assertEquals("[]", clippedOnServer());
+
+        ((EditText) coupons.findViewById(R.id.edtSearch)).setText(" juice ");
+        click(coupons.findViewById(R.id.txtSearch));
+        assertEquals("juice", next(coupons, CouponSearchActivity.class).getIntent().getStringExtra("SearchText"));
+    }
+
+    private CouponSearchActivity search(String text) {
+        return start(CouponSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponSearchActivity.class)
+                .putExtra("SearchText", text));
+    }
+
+    private static int results(CouponSearchActivity search) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) search.findViewById(R.id.couponList)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void searchFindsCouponsByTitleDetailsOrProductToClipAndOpenAndSaysWhenNoneMatch() {
+        signIn(SAM, "9876");
+        assertEquals("Buy 1 Get 1 Free", text(row(search("FREE"), R.id.couponList, 0), R.id.txtProductMainTitle));
+        assertEquals(1, results(search("sandwich")));
+        CouponSearchActivity bananas = search("bananas");
+        assertEquals(1, results(bananas));
+        click(row(bananas, R.id.couponList, 0).findViewById(R.id.relAddToCartContainer));
+        assertTrue(clipped(bananas, R.id.couponList, 0));
+        assertEquals("[\"9003\"]", clippedOnServer());
+        assertTrue(clipped(search("banana"), R.id.couponList, 0));
+        click(row(bananas, R.id.couponList, 0).findViewById(R.id.detailsContainer));
+        clipInDetails(bananas, "Clip");
+        assertFalse(clipped(bananas, R.id.couponList, 0));
+
+        CouponSearchActivity none = search("caviar");
+        assertEquals(0, results(none));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoData).getVisibility());
+    }
+
+    @Test
+    public void walletListsTheClippedCouponsToRemoveAndShowsTheCardFallingBackToTheStoredUser() throws InterruptedException {
+        server.state.add("clipped", JsonParser.parseString("{'" + TOKEN + "':['9005','9001']}"));
+        HomeActivity home = home();
+        click(home.findViewById(R.id.relWalletContainer));
+        WalletActivity wallet = next(home, WalletActivity.class);
+        assertEquals("Sam Ortiz", text(wallet, R.id.txtName));
+        assertEquals("41000456", text(wallet, R.id.txtBarcodeNo));
+        assertLoads(wallet.findViewById(R.id.imgBarcode));
+        assertEquals(2, ((RecyclerView) wallet.findViewById(R.id.couponList)).getAdapter().getItemCount());
+        assertEquals("$1.00 OFF", text(row(wallet, R.id.couponList, 0), R.id.txtCouponTitle));
+        assertEquals("Any Greek yogurt 4-pack", text(row(wallet, R.id.couponList, 0), R.id.txtCouponDetails));
+        click(row(wallet, R.id.couponList, 0).findViewById(R.id.txtRemove));
+        assertEquals(1, ((RecyclerView) wallet.findViewById(R.id.couponList)).getAdapter().getItemCount());
+        assertEquals("[\"9005\"]", clippedOnServer());
+        server.state.getAsJsonObject("clipped").add(TOKEN, new JsonArray());
+        assertEquals(View.VISIBLE, start(WalletActivity.class).findViewById(R.id.txtNoData).getVisibility());
+
+        server.user("Email", SAM).addProperty("UserToken", "expired");
+        WalletActivity offline = start(WalletActivity.class);
+        assertEquals("Your session has expired. Please login again.", dialogMessage());
+        assertEquals("41000456", text(offline, R.id.txtBarcodeNo));
+    }
+
+    @Test
+    public void theWeeklyAdShowsTheMembersStorePagesWithTitles() throws InterruptedException {
+        HomeActivity home = home();
+        click(home.findViewById(R.id.relWeeklyAdContainer));
+        WeeklyAdActivity weeklyAd = next(home, WeeklyAdActivity.class);
+        ViewGroup pages = weeklyAd.findViewById(R.id.linPages);
+        assertEquals(1, pages.getChildCount());
+        assertEquals("Page 1: Bakery & dairy", text(pages.getChildAt(0), R.id.txtPageTitle));
+        assertLoads(pages.getChildAt(0).findViewById(R.id.imgPage));
+        server.state.getAsJsonObject("weeklyAd").remove("2");
+        assertEquals(View.VISIBLE, start(WeeklyAdActivity.class).findViewById(R.id.txtNoData).getVisibility());
+    }
+}
