@@ -245,8 +245,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Updates only the wish list flag. A new entry leaves its cart and quantity fields at their
-     * defaults.
+     * Updates only the wish list flag. A new entry takes this screen's current cart quantity, so
+     * the list row keeps its cart state.
      */
     private void storeDataForHandleWishList(String productId, boolean isWish) {
         SimilarProductsList similarProducts = new SimilarProductsList();
@@ -259,6 +259,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             SimilarProductsList similarProductsGet = new SimilarProductsList();
             similarProductsGet.setProductId(productId);
             similarProductsGet.setWishList(isWish);
+            similarProductsGet.setAddToCart(currentQty > 0);
+            similarProductsGet.setQty(String.valueOf(currentQty));
             changedProductDetailsList.add(similarProductsGet);
         }
     }
