@@ -1,3 +1,34 @@
 package com.rsa.rsagroceryshop.models;
 
-public class RequestAppliedCoupons {}
+public class RequestAppliedCoupons {
+    private String ClientStoreId;
+    private String member_number;
+    private String rsa_client_id;
+    private String coupon_ids;
+    private String device_type;
+    private String version;
+
+    public void setClientStoreId(String clientStoreId) {
+        ClientStoreId = clientStoreId;
+    }
+
+    public void setMember_number(String member_number) {
+        this.member_number = member_number;
+    }
+
+    public void setRsa_client_id(String rsa_client_id) {
+        this.rsa_client_id = rsa_client_id;
+    }
+
+    public void setCoupon_ids(String coupon_ids) {
+        this.coupon_ids = coupon_ids;
+    }
+
+    public void setDevice_type(String device_type) {
+        this.device_type = device_type;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}

@@ -30,15 +30,28 @@ public class ResponseAOGGetCoupons {
 
     public class Coupons {
         private String couponId;
+        private String title;
         private String discountAmount;
         private boolean selected;
+
+        public String getCouponId() {
+            return couponId;
+        }
 
         public void setCouponId(String couponId) {
             this.couponId = couponId;
         }
 
+        public String getTitle() {
+            return title;
+        }
+
         public String getDiscountAmount() {
             return discountAmount;
+        }
+
+        public boolean isSelected() {
+            return selected;
         }
 
         public void setSelected(boolean selected) {

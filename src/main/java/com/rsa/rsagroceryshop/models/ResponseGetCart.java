@@ -29,12 +29,18 @@ public class ResponseGetCart {
 
     public class Items {
         private String cart_id;
+        private String product_id;
         private String name;
         private String qty;
+        private String price;
         private String row_total;
 
         public String getCart_id() {
             return cart_id;
+        }
+
+        public String getProduct_id() {
+            return product_id;
         }
 
         public String getName() {
@@ -43,6 +49,10 @@ public class ResponseGetCart {
 
         public String getQty() {
             return qty;
+        }
+
+        public String getPrice() {
+            return price;
         }
 
         public String getRow_total() {
