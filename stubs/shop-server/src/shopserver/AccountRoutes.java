@@ -1,10 +1,131 @@
 /*
- * Shop-server stand-in (see ShopServer).
+ * Shop-server stand-in (see ShopServer): the account paths (PIN, profile and store, messages,
+ * orders, wishlist) and the company settings with the terms and privacy pages.
+ * A member's messages are state.messages[MemberNumber] = [{MessageId, Title, Message, CreatedDate}];
+ * orders are CheckoutRoutes' state.orders[member_number] = [{order_id, date, status, total, ...}];
+ * the wishlist is CatalogRoutes' state.wishlists[member_number].items = [product_id, ...].
  */
 package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 class AccountRoutes {
 
     static void register(ShopServer s) {
+        s.route("main", "ChangePassword", r -> {
+            JsonObject user = s.user("UserToken", r.str("UserToken"));
+            if (user == null) {
+                return expired();
+            }
+            if (!user.get("PIN").getAsString().equals(r.str("OldPassword"))) {
+                return ShopServer.mainReply("0", "The current PIN you entered is incorrect.");
+            }
+            user.addProperty("PIN", r.str("NewPassword"));
+            return ShopServer.mainReply("1", "Your PIN has been changed.");
+        });
+        s.route("main", "UpdateUserProfile", r -> {
+            JsonObject user = s.user("UserToken", r.str("UserToken"));
+            if (user == null) {
+                return expired();
+            }
+            if (r.str("FirstName").isEmpty() || r.str("LastName").isEmpty() || r.str("Email").isEmpty()) {
+                return ShopServer.mainReply("0", "Please enter your first name, last name and email.");
+            }
+            JsonObject other = s.user("Email", r.str("Email"));
+            if (other != null && other != user) {
+                return ShopServer.mainReply("0", "This email is already in use.");
+            }
+            if (HomeRoutes.store(s, r.str("ClientStoreId")) == null) {
+                return ShopServer.mainReply("0", "Please choose a store.");
+            }
+            for (String key : new String[]{"FirstName", "LastName", "Email", "PhoneNumber", "ClientStoreId"}) {
+                user.addProperty(key, r.str(key));
+            }
+            return ShopServer.mainReply("1", "Your profile has been updated.");
+        });
+        s.route("main", "GetClientMessages", r -> {
+            JsonObject user = s.user("UserToken", r.args[1]);
+            if (user == null) {
+                return expired();
+            }
+            JsonObject reply = ShopServer.mainReply("1", "");
+            reply.add("Messages", memberList(s, "messages", user.get("MemberNumber").getAsString()));
+            return reply;
+        });
+        s.route("main", "DeleteUserMessage", r -> {
+            JsonObject user = s.user("UserToken", r.str("UserToken"));
+            if (user == null) {
+                return expired();
+            }
+            JsonArray messages = memberList(s, "messages", user.get("MemberNumber").getAsString());
+            for (JsonElement e : messages) {
+                if (e.getAsJsonObject().get("MessageId").getAsString().equals(r.str("MessageId"))) {
+                    messages.remove(e);
+                    return ShopServer.mainReply("1", "The message has been deleted.");
+                }
+            }
+            return ShopServer.mainReply("0", "This message has already been deleted.");
+        });
+        s.route("main", "GetCompanySettingsAndContactInfoByStoreGroup", r -> {
+            JsonArray links = new JsonArray();
+            for (JsonElement e : s.state.getAsJsonArray("companyLinks")) {
+                JsonObject link = e.getAsJsonObject().deepCopy();
+                link.addProperty("Value", s.abs(link.get("Value").getAsString()));
+                links.add(link);
+            }
+            JsonObject reply = ShopServer.mainReply("1", "");
+            reply.add("CompanySettings", s.state.get("companySettings"));
+            reply.add("SocialMediaSettings", links);
+            return reply;
+        });
+        s.route("aog", "AogGetMyOrder", r -> {
+            JsonArray orders = new JsonArray();
+            for (JsonElement e : memberList(s, "orders", r.str("member_number"))) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject order = new JsonObject();
+                order.add("order_id", o.get("order_id"));
+                order.add("created_at", o.get("date"));
+                order.add("status", o.get("status"));
+                order.add("grand_total", o.get("total"));
+                orders.add(order);
+            }
+            return ShopServer.aogReply(true, orders.size() == 0 ? "You have not placed any orders yet." : "", orders);
+        });
+        s.route("aog", "AogGetWishlist", r -> {
+            JsonArray products = new JsonArray();
+            for (JsonElement id : wishlist(s, r.str("member_number"))) {
+                JsonObject p = CatalogRoutes.product(s, id.getAsString());
+                JsonObject product = new JsonObject();
+                product.add("product_id", p.get("product_id"));
+                product.add("name", p.get("name"));
+                product.add("price1", p.get("price"));
+                products.add(product);
+            }
+            return ShopServer.aogReply(true, products.size() == 0 ? "Your wishlist is empty." : "", products);
+        });
+    }
+
+    /** The array kept for a member under a state key, made empty on first use. */
+    private static JsonArray memberList(ShopServer s, String key, String memberNumber) {
+        if (!s.state.has(key)) {
+            s.state.add(key, new JsonObject());
+        }
+        JsonObject all = s.state.getAsJsonObject(key);
+        if (!all.has(memberNumber)) {
+            all.add(memberNumber, new JsonArray());
+        }
+        return all.getAsJsonArray(memberNumber);
+    }
+
+    /** The member's wishlist product ids, as CatalogRoutes keeps them. */
+    private static JsonArray wishlist(ShopServer s, String memberNumber) {
+        JsonObject list = s.memberState("wishlists", memberNumber);
+        return list.has("items") ? list.getAsJsonArray("items") : new JsonArray();
+    }
+
+    private static JsonObject expired() {
+        return ShopServer.mainReply("0", "Your session has expired. Please login again.");
     }
 }

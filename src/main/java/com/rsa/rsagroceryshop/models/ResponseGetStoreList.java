@@ -32,9 +32,28 @@ public class ResponseGetStoreList {
         private String ClientStoreId;
         private String ClientStoreName;
         private boolean StoreEcomStatus;
+        private String Address;
+        private String StorePhoneNumber;
+        private String StoreTimings;
 
         public void setClientStoreId(String clientStoreId) {
             ClientStoreId = clientStoreId;
+        }
+
+        public String getClientStoreId() {
+            return ClientStoreId;
+        }
+
+        public String getAddress() {
+            return Address;
+        }
+
+        public String getStorePhoneNumber() {
+            return StorePhoneNumber;
+        }
+
+        public String getStoreTimings() {
+            return StoreTimings;
         }
 
         public String getClientStoreName() {

@@ -12,6 +12,7 @@ public class ResponseLogin {
     private String MyCardBarCodeImagePath;
     private String UserToken;
     private String UserDetailId;
+    private String PhoneNumber;
 
     public ErrorMessage getErrorMesasge() {
         return ErrorMessage;
@@ -55,6 +56,34 @@ public class ResponseLogin {
 
     public String getUserDetailId() {
         return UserDetailId;
+    }
+
+    public String getPhoneNumber() {
+        return PhoneNumber;
+    }
+
+    public void setFirstName(String firstName) {
+        FirstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        LastName = lastName;
+    }
+
+    public void setUsername(String username) {
+        Username = username;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        PhoneNumber = phoneNumber;
+    }
+
+    public void setClientStoreId(String clientStoreId) {
+        ClientStoreId = clientStoreId;
+    }
+
+    public void setClientStoreName(String clientStoreName) {
+        ClientStoreName = clientStoreName;
     }
 
     public class ErrorMessage {
