@@ -1,15 +1,10 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.RequestAOGPlaceOrder;
 import com.rsa.rsagroceryshop.models.RequestAogSaveTransaction;
@@ -35,8 +30,6 @@ import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
-
-import retrofit.RetrofitError;
 
 /**
  * Chooses the shipping address ("from" = "timeslot": Continue opens OrderReviewActivity) or the
@@ -126,34 +119,6 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
     }
 
-    private Dialog showProgress() {
-        Dialog progressbarfull = new Dialog(context);
-        progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressbarfull.setContentView(R.layout.full_process_dialog);
-        progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        progressbarfull.setCancelable(false);
-        progressbarfull.show();
-        return progressbarfull;
-    }
-
-    private void hideProgress(Dialog progressbarfull) {
-        try {
-            progressbarfull.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void showFailure(Dialog progressbarfull, RetrofitError error) {
-        error.printStackTrace();
-        hideProgress(progressbarfull);
-        String message = Utility.showError(error, context);
-        if (message != null) {
-            AlertUtil.showInfoDialog(context, message);
-        }
-    }
-
     private void showMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
             AlertUtil.showInfoDialog(context, message);
@@ -164,11 +129,11 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         return Double.parseDouble(Utility.convertDecimalFormat(value));
     }
 
-    public class GetAddressListAsync extends BaseRestAsyncTask<Void, ResponseGetAddressList> {
-        Dialog progressbarfull;
+    public class GetAddressListAsync extends ProgressRestAsyncTask<ResponseGetAddressList> {
         RequestGetAddressList request = new RequestGetAddressList();
 
         public GetAddressListAsync() {
+            super(ChooseDeliveryAddressActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             request.setRsa_client_id(getString(R.string.client_id));
@@ -178,24 +143,12 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseGetAddressList> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogCustomerAddressList(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseGetAddressList response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseGetAddressList response) {
             if (!response.getStatus().equalsIgnoreCase("success")) {
                 showMessage(response.getMessage());
                 return;
@@ -218,11 +171,11 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
      * Authorizes the order's grand total (total + the store's card fee) plus the store's additional
      * authorization percentage, with the Accept token and the chosen billing address.
      */
-    public class ChargeCardAsync extends BaseRestAsyncTask<Void, ResponseCreditCard> {
-        Dialog progressbarfull;
+    public class ChargeCardAsync extends ProgressRestAsyncTask<ResponseCreditCard> {
         RequestCreditCard request = new RequestCreditCard();
 
         public ChargeCardAsync(ResponseGetAddressList.Data billing) {
+            super(ChooseDeliveryAddressActivity.this);
             double total = amount(requestAOGPlaceOrder.getTotal_amount());
             double fee = total * amount(storeData.getCredit_card_processing_fees_percentage()) / 100
                     + amount(storeData.getCredit_card_processing_fees_amount());
@@ -246,24 +199,12 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseCreditCard> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().creditCard(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseCreditCard response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseCreditCard response) {
             ResponseCreditCard.TransactionResponse transaction = response.getTransactionResponse();
             if (transaction != null && "1".equals(transaction.getResponseCode()) && !TextUtils.isEmpty(transaction.getTransId())) {
                 transactionId = transaction.getTransId();
@@ -278,13 +219,10 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
     }
 
-    public class PlaceOrderAsync extends BaseRestAsyncTask<Void, ResponseAOGPlaceOrder> {
-        Dialog progressbarfull;
+    public class PlaceOrderAsync extends ProgressRestAsyncTask<ResponseAOGPlaceOrder> {
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
+        public PlaceOrderAsync() {
+            super(ChooseDeliveryAddressActivity.this);
         }
 
         @Override
@@ -293,13 +231,7 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseAOGPlaceOrder response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseAOGPlaceOrder response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 orderId = response.getData().getOrder_id();
                 PrefUtils.setPrefLastOrderId(context, orderId);
@@ -310,11 +242,11 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
     }
 
-    public class SaveTransactionAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
-        Dialog progressbarfull;
+    public class SaveTransactionAsync extends ProgressRestAsyncTask<ResponseAddToWishList> {
         RequestAogSaveTransaction request = new RequestAogSaveTransaction();
 
         public SaveTransactionAsync() {
+            super(ChooseDeliveryAddressActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             request.setRsa_client_id(getString(R.string.client_id));
@@ -325,24 +257,12 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogSaveTransaction(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseAddToWishList response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseAddToWishList response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 new ClearCartAsync().execute();
             } else {
@@ -351,11 +271,11 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
     }
 
-    public class ClearCartAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
-        Dialog progressbarfull;
+    public class ClearCartAsync extends ProgressRestAsyncTask<ResponseAddToWishList> {
         RequestGetClearList request = new RequestGetClearList();
 
         public ClearCartAsync() {
+            super(ChooseDeliveryAddressActivity.this);
             request.setCart_id(getIntent().getStringExtra("cartId"));
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setRsa_client_id(getString(R.string.client_id));
@@ -365,24 +285,12 @@ public class ChooseDeliveryAddressActivity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogClearCart(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseAddToWishList response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseAddToWishList response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 Intent in = new Intent(context, OrderConfirmationActivity.class);
                 in.putExtra("transactionId", transactionId);

@@ -1,22 +1,17 @@
 package com.rsa.rsagroceryshop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.CommonResponse;
@@ -27,8 +22,6 @@ import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
-
-import retrofit.RetrofitError;
 
 /**
  * One coupon (extra Details) with Clip or Unclip. It finishes with result code = the extra
@@ -137,28 +130,14 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /** Clips a coupon (SaveMyCart); on success marks it clipped and runs done. Used by all coupon screens. */
-    static class AddToCardAsync extends BaseRestAsyncTask<Void, SaveAddToProductResponse> {
-        Dialog progressbarfull;
-        Context context;
+    static class AddToCardAsync extends ProgressRestAsyncTask<SaveAddToProductResponse> {
         GetAllProductListResponse.Specials specials;
         Runnable done;
 
         AddToCardAsync(Context context, GetAllProductListResponse.Specials specials, Runnable done) {
-            this.context = context;
+            super(context);
             this.specials = specials;
             this.done = done;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
         }
 
         @Override
@@ -167,36 +146,7 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(SaveAddToProductResponse response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(SaveAddToProductResponse response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 specials.setIsInCart("true");
                 done.run();
@@ -207,28 +157,14 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /** Unclips a coupon (RemoveFromCart); on success marks it unclipped and runs done. */
-    static class RemoveToCardAsync extends BaseRestAsyncTask<Void, CommonResponse> {
-        Dialog progressbarfull;
-        Context context;
+    static class RemoveToCardAsync extends ProgressRestAsyncTask<CommonResponse> {
         GetAllProductListResponse.Specials specials;
         Runnable done;
 
         RemoveToCardAsync(Context context, GetAllProductListResponse.Specials specials, Runnable done) {
-            this.context = context;
+            super(context);
             this.specials = specials;
             this.done = done;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
         }
 
         @Override
@@ -237,36 +173,7 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(CommonResponse response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(CommonResponse response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 specials.setIsInCart("false");
                 done.run();

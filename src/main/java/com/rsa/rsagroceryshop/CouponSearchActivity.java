@@ -1,15 +1,10 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,19 +12,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rsa.rsagroceryshop.adapter.CouponSearchProductListAdapter;
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.GetAllProductListResponse;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
-import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.view.WrapContentLinearLayoutManager;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
-
-import retrofit.RetrofitError;
 
 /**
  * The coupons matching the extra SearchText (SearchCoupons), to clip, unclip or open; no match
@@ -113,19 +105,10 @@ public class CouponSearchActivity extends AppCompatActivity implements View.OnCl
         void setOnItemClickListener(int position);
     }
 
-    public class SearchCouponsAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
-        Dialog progressbarfull;
+    public class SearchCouponsAsync extends ProgressRestAsyncTask<GetAllProductListResponse> {
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
+        public SearchCouponsAsync() {
+            super(CouponSearchActivity.this);
         }
 
         @Override
@@ -134,36 +117,7 @@ public class CouponSearchActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(GetAllProductListResponse response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(GetAllProductListResponse response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 if (response.getSpecials() != null && response.getSpecials().size() > 0) {
                     specialsList = response.getSpecials();

@@ -1,15 +1,10 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -20,20 +15,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rsa.rsagroceryshop.adapter.DeptWiseProductListAdapter;
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.GetAllProductListResponse;
 import com.rsa.rsagroceryshop.models.GetCategoriesForCoupons;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
-import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.view.WrapContentLinearLayoutManager;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
-
-import retrofit.RetrofitError;
 
 /**
  * Coupons by department: the departments that have coupons; choosing one lists its coupons, to
@@ -129,19 +121,10 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
         void setOnItemClickListener(int position);
     }
 
-    public class GetCategoriesForCouponsAsync extends BaseRestAsyncTask<Void, GetCategoriesForCoupons> {
-        Dialog progressbarfull;
+    public class GetCategoriesForCouponsAsync extends ProgressRestAsyncTask<GetCategoriesForCoupons> {
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
+        public GetCategoriesForCouponsAsync() {
+            super(GetDepartmentWiseProductListActivity.this);
         }
 
         @Override
@@ -150,36 +133,7 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(GetCategoriesForCoupons response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(GetCategoriesForCoupons response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 categories = response.getCategories();
                 ArrayList<String> names = new ArrayList<>();
@@ -194,24 +148,12 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
     }
 
     /** Loads one department's coupons into the list. */
-    public class GetDepartmentWiseListAsync extends BaseRestAsyncTask<Void, GetAllProductListResponse> {
-        Dialog progressbarfull;
+    public class GetDepartmentWiseListAsync extends ProgressRestAsyncTask<GetAllProductListResponse> {
         String departmentId;
 
         public GetDepartmentWiseListAsync(String departmentId) {
+            super(GetDepartmentWiseProductListActivity.this);
             this.departmentId = departmentId;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
         }
 
         @Override
@@ -220,36 +162,7 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(GetAllProductListResponse response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(GetAllProductListResponse response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 specialsList = response.getSpecials() != null ? response.getSpecials() : new ArrayList<GetAllProductListResponse.Specials>();
                 deptWiseProductListAdapter = new DeptWiseProductListAdapter(context, specialsList, addToCardInterface);

@@ -1,15 +1,10 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.RequestAddToCart;
 import com.rsa.rsagroceryshop.models.RequestAddToWishList;
@@ -33,8 +28,6 @@ import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
-
-import retrofit.RetrofitError;
 
 /**
  * The member's cart: lines with quantity controls, the item subtotal, and Checkout, which opens
@@ -132,39 +125,11 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         txtCheckout.setVisibility(itemList.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    private Dialog showProgress() {
-        Dialog progressbarfull = new Dialog(context);
-        progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressbarfull.setContentView(R.layout.full_process_dialog);
-        progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        progressbarfull.setCancelable(false);
-        progressbarfull.show();
-        return progressbarfull;
-    }
-
-    private void hideProgress(Dialog progressbarfull) {
-        try {
-            progressbarfull.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void showFailure(Dialog progressbarfull, RetrofitError error) {
-        error.printStackTrace();
-        hideProgress(progressbarfull);
-        String message = Utility.showError(error, context);
-        if (message != null) {
-            AlertUtil.showInfoDialog(context, message);
-        }
-    }
-
-    public class GetStoreDetailsAsync extends BaseRestAsyncTask<Void, ResponseGetAOGStoreDetails> {
-        Dialog progressbarfull;
+    public class GetStoreDetailsAsync extends ProgressRestAsyncTask<ResponseGetAOGStoreDetails> {
         RequestGetStoreDetails request = new RequestGetStoreDetails();
 
         public GetStoreDetailsAsync() {
+            super(MyCartActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             request.setRsa_client_id(getString(R.string.client_id));
@@ -173,24 +138,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseGetAOGStoreDetails> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogGetStoreDetail(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseGetAOGStoreDetails response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseGetAOGStoreDetails response) {
             if (response.getStatus().equalsIgnoreCase("success") && response.getData() != null) {
                 storeData = response.getData();
                 PrefUtils.setStoreDetails(context, storeData);
@@ -200,11 +153,11 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public class GetMyCartListAsync extends BaseRestAsyncTask<Void, ResponseGetCart> {
-        Dialog progressbarfull;
+    public class GetMyCartListAsync extends ProgressRestAsyncTask<ResponseGetCart> {
         RequestMyCart request = new RequestMyCart();
 
         public GetMyCartListAsync() {
+            super(MyCartActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             request.setRsa_client_id(getString(R.string.client_id));
@@ -214,24 +167,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseGetCart> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogGetCart(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseGetCart response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseGetCart response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 itemList.clear();
                 if (response.getData() != null && response.getData().getItems() != null) {
@@ -245,11 +186,11 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /** Sets a line's quantity (the service takes the new quantity, not a difference). */
-    public class UpdateCartAsync extends BaseRestAsyncTask<Void, ResponseAddToProductInCart> {
-        Dialog progressbarfull;
+    public class UpdateCartAsync extends ProgressRestAsyncTask<ResponseAddToProductInCart> {
         RequestAddToCart request = new RequestAddToCart();
 
         public UpdateCartAsync(String productId, int qty) {
+            super(MyCartActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setRsa_client_id(getString(R.string.client_id));
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
@@ -260,24 +201,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseAddToProductInCart> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogAddToCart(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseAddToProductInCart response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseAddToProductInCart response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 PrefUtils.setPrefUserCartId(context, response.getCart_id());
                 new GetMyCartListAsync().execute();
@@ -287,11 +216,11 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public class RemoveCartAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
-        Dialog progressbarfull;
+    public class RemoveCartAsync extends ProgressRestAsyncTask<ResponseAddToWishList> {
         RequestAddToWishList request = new RequestAddToWishList();
 
         public RemoveCartAsync(String productId) {
+            super(MyCartActivity.this);
             request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
             request.setRsa_client_id(getString(R.string.client_id));
             request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
@@ -301,24 +230,12 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = showProgress();
-        }
-
-        @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogRemoveFromCart(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            showFailure(progressbarfull, error);
-        }
-
-        @Override
-        public void onSuccess(ResponseAddToWishList response) {
-            hideProgress(progressbarfull);
+        protected void onReply(ResponseAddToWishList response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 new GetMyCartListAsync().execute();
             } else if (response.getMessage() != null) {

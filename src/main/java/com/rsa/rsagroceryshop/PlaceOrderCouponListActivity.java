@@ -1,15 +1,10 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.RequestAppliedCoupons;
 import com.rsa.rsagroceryshop.models.ResponseAOGGetCoupons;
@@ -28,8 +23,6 @@ import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
-
-import retrofit.RetrofitError;
 
 /**
  * The checkout coupons OrderReviewActivity kept, the applied ones checked. Apply sends the checked
@@ -85,13 +78,13 @@ public class PlaceOrderCouponListActivity extends AppCompatActivity implements V
         }
     }
 
-    public class ApplyCouponAsync extends BaseRestAsyncTask<Void, ResponseAppliedCoupons> {
-        Dialog progressbarfull;
+    public class ApplyCouponAsync extends ProgressRestAsyncTask<ResponseAppliedCoupons> {
         RequestAppliedCoupons request = new RequestAppliedCoupons();
         ArrayList<String> couponIds = new ArrayList<>();
         double couponTotal;
 
         public ApplyCouponAsync() {
+            super(PlaceOrderCouponListActivity.this);
             for (int i = 0; i < couponsArrayList.size(); i++) {
                 if (couponList.isItemChecked(i)) {
                     couponIds.add(couponsArrayList.get(i).getCouponId());
@@ -107,49 +100,12 @@ public class PlaceOrderCouponListActivity extends AppCompatActivity implements V
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
-        }
-
-        @Override
         protected Result<ResponseAppliedCoupons> doInBackground(Void... params) {
             return PetesFreshApiService.getInstance().aogCouponApply(request);
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                String message = Utility.showError(error, context);
-                if (message != null) {
-                    AlertUtil.showInfoDialog(context, message);
-                }
-            }
-        }
-
-        @Override
-        public void onSuccess(ResponseAppliedCoupons response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        protected void onReply(ResponseAppliedCoupons response) {
             if (response.getStatus().equalsIgnoreCase("success")) {
                 for (ResponseAOGGetCoupons.Coupons coupon : couponsArrayList) {
                     coupon.setSelected(couponIds.contains(coupon.getCouponId()));

@@ -1,29 +1,22 @@
 package com.rsa.rsagroceryshop;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.BaseRestAsyncTask;
+import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
 import com.rsa.rsagroceryshop.async.Result;
 import com.rsa.rsagroceryshop.models.ResponseWeeklyAdGallery;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
-
-import retrofit.RetrofitError;
 
 /**
  * The weekly ad of the member's store: its pages, each an image under its title.
@@ -60,19 +53,10 @@ public class WeeklyAdActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public class GetWeeklyAdGalleryAsync extends BaseRestAsyncTask<Void, ResponseWeeklyAdGallery> {
-        Dialog progressbarfull;
+    public class GetWeeklyAdGalleryAsync extends ProgressRestAsyncTask<ResponseWeeklyAdGallery> {
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressbarfull = new Dialog(context);
-            progressbarfull.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressbarfull.setContentView(R.layout.full_process_dialog);
-            progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            progressbarfull.setCancelable(false);
-            progressbarfull.show();
+        public GetWeeklyAdGalleryAsync() {
+            super(WeeklyAdActivity.this);
         }
 
         @Override
@@ -81,36 +65,7 @@ public class WeeklyAdActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
-            error.printStackTrace();
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
-            String strError = Utility.showError(error, context);
-            if (strError != null) {
-                AlertUtil.showInfoDialog(context, strError);
-            }
-        }
-
-        @Override
-        public void onSuccess(ResponseWeeklyAdGallery response) {
-            if (progressbarfull != null) {
-                try {
-                    progressbarfull.dismiss();
-                    progressbarfull = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } catch (Error error1) {
-                    error1.printStackTrace();
-                }
-            }
+        protected void onReply(ResponseWeeklyAdGallery response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
                 if (response.getGalleryImages() == null || response.getGalleryImages().isEmpty()) {
                     txtNoData.setVisibility(View.VISIBLE);

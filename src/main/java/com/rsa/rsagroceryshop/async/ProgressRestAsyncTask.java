@@ -14,9 +14,8 @@ import com.rsa.rsagroceryshop.utils.Utility;
 import retrofit.RetrofitError;
 
 /**
- * A request of the account screens with the screens' full-screen progress dialog: shown while it
- * runs, dismissed by either callback; a failed call shows Utility.showError's text. The reply goes
- * to onReply.
+ * A request with the full-screen progress dialog: shown while it runs, dismissed by either
+ * callback; a failed call shows Utility.showError's text. The reply goes to onReply.
  */
 public abstract class ProgressRestAsyncTask<T> extends BaseRestAsyncTask<Void, T> {
 
