@@ -14,22 +14,14 @@ import com.google.gson.JsonObject;
 class AccountRoutes {
 
     static void register(ShopServer s) {
-        s.route("main", "ChangePassword", r -> {
-            JsonObject user = s.user("UserToken", r.str("UserToken"));
-            if (user == null) {
-                return expired();
-            }
+        HomeRoutes.userRoute(s, "ChangePassword", r -> r.str("UserToken"), (r, user) -> {
             if (!user.get("PIN").getAsString().equals(r.str("OldPassword"))) {
                 return ShopServer.mainReply("0", "The current PIN you entered is incorrect.");
             }
             user.addProperty("PIN", r.str("NewPassword"));
             return ShopServer.mainReply("1", "Your PIN has been changed.");
         });
-        s.route("main", "UpdateUserProfile", r -> {
-            JsonObject user = s.user("UserToken", r.str("UserToken"));
-            if (user == null) {
-                return expired();
-            }
+        HomeRoutes.userRoute(s, "UpdateUserProfile", r -> r.str("UserToken"), (r, user) -> {
             if (r.str("FirstName").isEmpty() || r.str("LastName").isEmpty() || r.str("Email").isEmpty()) {
                 return ShopServer.mainReply("0", "Please enter your first name, last name and email.");
             }
@@ -45,28 +37,19 @@ class AccountRoutes {
             }
             return ShopServer.mainReply("1", "Your profile has been updated.");
         });
-        s.route("main", "GetClientMessages", r -> {
-            JsonObject user = s.user("UserToken", r.args[1]);
-            if (user == null) {
-                return expired();
-            }
+        HomeRoutes.userRoute(s, "GetClientMessages", r -> r.args[1], (r, user) -> {
             JsonObject reply = ShopServer.mainReply("1", "");
-            reply.add("Messages", memberList(s, "messages", user.get("MemberNumber").getAsString()));
+            reply.add("Messages", s.memberList("messages", user.get("MemberNumber").getAsString()));
             return reply;
         });
-        s.route("main", "DeleteUserMessage", r -> {
-            JsonObject user = s.user("UserToken", r.str("UserToken"));
-            if (user == null) {
-                return expired();
+        HomeRoutes.userRoute(s, "DeleteUserMessage", r -> r.str("UserToken"), (r, user) -> {
+            JsonArray messages = s.memberList("messages", user.get("MemberNumber").getAsString());
+            JsonObject message = ShopServer.find(messages, "MessageId", r.str("MessageId"));
+            if (message == null) {
+                return ShopServer.mainReply("0", "This message has already been deleted.");
             }
-            JsonArray messages = memberList(s, "messages", user.get("MemberNumber").getAsString());
-            for (JsonElement e : messages) {
-                if (e.getAsJsonObject().get("MessageId").getAsString().equals(r.str("MessageId"))) {
-                    messages.remove(e);
-                    return ShopServer.mainReply("1", "The message has been deleted.");
-                }
-            }
-            return ShopServer.mainReply("0", "This message has already been deleted.");
+            messages.remove(message);
+            return ShopServer.mainReply("1", "The message has been deleted.");
         });
         s.route("main", "GetCompanySettingsAndContactInfoByStoreGroup", r -> {
             JsonArray links = new JsonArray();
@@ -82,7 +65,7 @@ class AccountRoutes {
         });
         s.route("aog", "AogGetMyOrder", r -> {
             JsonArray orders = new JsonArray();
-            for (JsonElement e : memberList(s, "orders", r.str("member_number"))) {
+            for (JsonElement e : s.memberList("orders", r.str("member_number"))) {
                 JsonObject o = e.getAsJsonObject();
                 JsonObject order = new JsonObject();
                 order.add("order_id", o.get("order_id"));
@@ -107,25 +90,9 @@ class AccountRoutes {
         });
     }
 
-    /** The array kept for a member under a state key, made empty on first use. */
-    private static JsonArray memberList(ShopServer s, String key, String memberNumber) {
-        if (!s.state.has(key)) {
-            s.state.add(key, new JsonObject());
-        }
-        JsonObject all = s.state.getAsJsonObject(key);
-        if (!all.has(memberNumber)) {
-            all.add(memberNumber, new JsonArray());
-        }
-        return all.getAsJsonArray(memberNumber);
-    }
-
     /** The member's wishlist product ids, as CatalogRoutes keeps them. */
     private static JsonArray wishlist(ShopServer s, String memberNumber) {
         JsonObject list = s.memberState("wishlists", memberNumber);
         return list.has("items") ? list.getAsJsonArray("items") : new JsonArray();
-    }
-
-    private static JsonObject expired() {
-        return ShopServer.mainReply("0", "Your session has expired. Please login again.");
     }
 }

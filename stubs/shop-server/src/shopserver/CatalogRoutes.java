@@ -41,8 +41,8 @@ class CatalogRoutes {
                     item.addProperty("name", product.get("name").getAsString());
                     item.addProperty("image", s.abs(product.get("image").getAsString()));
                     item.addProperty("qty", String.valueOf(qty));
-                    item.addProperty("price", String.format(Locale.US, "%.2f", price));
-                    item.addProperty("row_total", String.format(Locale.US, "%.2f", price * qty));
+                    item.addProperty("price", ShopServer.money(price));
+                    item.addProperty("row_total", ShopServer.money(price * qty));
                     items.add(item);
                 }
             }
@@ -89,7 +89,7 @@ class CatalogRoutes {
                 d.addProperty("price" + (i + 2), more.get(i).getAsString());
             }
             JsonArray cats = new JsonArray();
-            for (JsonObject c = category(s, p.get("cat").getAsString()); c != null; c = category(s, text(c, "parent"))) {
+            for (JsonObject c = category(s, p.get("cat").getAsString()); c != null; c = category(s, ShopServer.str(c, "parent"))) {
                 JsonObject cat = new JsonObject();
                 cat.addProperty("id", c.get("id").getAsString());
                 cat.addProperty("name", c.get("name").getAsString());
@@ -97,7 +97,7 @@ class CatalogRoutes {
             }
             d.add("categories", cats);
             JsonObject inventory = new JsonObject();
-            inventory.addProperty("has_coupon", ids(text(p, "tags")).contains("coupon") ? "1" : "0");
+            inventory.addProperty("has_coupon", ids(ShopServer.str(p, "tags")).contains("coupon") ? "1" : "0");
             d.add("stores_inventory", inventory);
             JsonArray options = new JsonArray();
             if (p.has("options")) {
@@ -187,19 +187,14 @@ class CatalogRoutes {
     }
 
     /** A path that changes a member's cart or wishlist: unknown members get an error. */
-    private static void memberRoute(ShopServer s, String name, BiFunction<ShopServer.Request, String, Object> handler) {
+    static void memberRoute(ShopServer s, String name, BiFunction<ShopServer.Request, String, Object> handler) {
         s.route("aog", name, r -> s.user("MemberNumber", r.str("member_number")) == null
                 ? ShopServer.aogReply(false, "Unknown member.", null) : handler.apply(r, r.str("member_number")));
     }
 
     /** The catalogue's product with this id, or null. */
     static JsonObject product(ShopServer s, String productId) {
-        for (JsonElement e : s.state.getAsJsonArray("products")) {
-            if (e.getAsJsonObject().get("product_id").getAsString().equals(productId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return ShopServer.find(s.state.getAsJsonArray("products"), "product_id", productId);
     }
 
     /** The products matching every filter the request sends, in catalogue order. */
@@ -218,7 +213,7 @@ class CatalogRoutes {
                     && (cats.isEmpty() || inCategory(s, p, cats))
                     && (subs.isEmpty() || subs.contains(p.get("cat").getAsString()))
                     && (depts.isEmpty() || depts.contains(p.get("dept").getAsString()))
-                    && ids(text(p, "tags")).containsAll(tags)
+                    && ids(ShopServer.str(p, "tags")).containsAll(tags)
                     && (maxPrice.isEmpty() || Double.parseDouble(p.get("price").getAsString()) <= Double.parseDouble(maxPrice))) {
                 found.add(p);
             }
@@ -244,7 +239,7 @@ class CatalogRoutes {
     private static JsonArray categories(ShopServer s, Set<String> parents) {
         JsonArray list = new JsonArray();
         for (JsonElement e : s.state.getAsJsonArray("categories")) {
-            String parent = text(e.getAsJsonObject(), "parent");
+            String parent = ShopServer.str(e.getAsJsonObject(), "parent");
             if (parents == null ? parent.isEmpty() : parents.contains(parent)) {
                 JsonObject c = new JsonObject();
                 c.addProperty("id", e.getAsJsonObject().get("id").getAsString());
@@ -256,31 +251,19 @@ class CatalogRoutes {
     }
 
     private static JsonObject category(ShopServer s, String id) {
-        for (JsonElement e : s.state.getAsJsonArray("categories")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return ShopServer.find(s.state.getAsJsonArray("categories"), "id", id);
     }
 
     /** True when the product's sub-category or its parent is one of these ids. */
     private static boolean inCategory(ShopServer s, JsonObject p, Set<String> ids) {
         String cat = p.get("cat").getAsString();
-        return ids.contains(cat) || ids.contains(text(category(s, cat), "parent"));
+        return ids.contains(cat) || ids.contains(ShopServer.str(category(s, cat), "parent"));
     }
 
     /** The member's cart line for this product, or null. */
     private static JsonObject line(ShopServer s, String member, String productId) {
         JsonObject cart = s.memberState("carts", member);
-        if (cart.has("items")) {
-            for (JsonElement e : cart.getAsJsonArray("items")) {
-                if (e.getAsJsonObject().get("product_id").getAsString().equals(productId)) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return cart.has("items") ? ShopServer.find(cart.getAsJsonArray("items"), "product_id", productId) : null;
     }
 
     private static JsonArray wishlist(ShopServer s, String member) {
@@ -295,9 +278,5 @@ class CatalogRoutes {
         Set<String> ids = new LinkedHashSet<>(Arrays.asList(joined.split("[|,]")));
         ids.remove("");
         return ids;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o == null || !o.has(key) ? "" : o.get(key).getAsString();
     }
 }

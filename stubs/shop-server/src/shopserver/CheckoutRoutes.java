@@ -9,6 +9,10 @@
  */
 package shopserver;
 
+import static shopserver.ShopServer.find;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.BiFunction;
 
 public class CheckoutRoutes {
 
@@ -33,11 +38,7 @@ public class CheckoutRoutes {
     }
 
     static void register(ShopServer s) {
-        s.route("aog", "AogGetStoreDetail", r -> {
-            JsonObject store = store(s, r);
-            if (store == null) {
-                return ShopServer.aogReply(false, "Store details are not available.", null);
-            }
+        storeRoute(s, "AogGetStoreDetail", (r, store) -> {
             JsonObject data = store.deepCopy();
             for (String key : new String[]{"pickup_times", "delivery_times", "slot_days", "coupons"}) {
                 data.remove(key);
@@ -46,11 +47,7 @@ public class CheckoutRoutes {
             data.add("ClientStoreName", HomeRoutes.store(s, r.str("ClientStoreId")).get("ClientStoreName"));
             return ShopServer.aogReply(true, "", data);
         });
-        s.route("aog", "AogStoreTimeSlots", r -> {
-            JsonObject store = store(s, r);
-            if (store == null) {
-                return ShopServer.aogReply(false, "Store details are not available.", null);
-            }
+        storeRoute(s, "AogStoreTimeSlots", (r, store) -> {
             ZonedDateTime now;
             try {
                 now = ZonedDateTime.now(ZoneId.of(r.str("timezone")));
@@ -106,11 +103,7 @@ public class CheckoutRoutes {
             list.add(address);
             return ShopServer.aogReply(true, "Address saved successfully.", null);
         });
-        s.route("aog", "AogGetCoupon", r -> {
-            JsonObject store = store(s, r);
-            if (store == null) {
-                return ShopServer.aogReply(false, "Store details are not available.", null);
-            }
+        storeRoute(s, "AogGetCoupon", (r, store) -> {
             JsonObject data = new JsonObject();
             data.add("coupons", store.get("coupons"));
             data.add("applied_coupons", applied(s, r.str("member_number")));
@@ -179,13 +172,13 @@ public class CheckoutRoutes {
             order.addProperty("status", payment.equals("cc") ? "Awaiting payment" : "Pending");
             order.addProperty("transaction_id", "");
             order.add("items", items);
-            orders(s, member).add(order);
+            s.memberList("orders", member).add(order);
             JsonObject data = new JsonObject();
             data.add("order_id", order.get("order_id"));
             return ShopServer.aogReply(true, "Your order has been placed.", data);
         });
         s.route("aog", "AogSaveTransaction", r -> {
-            JsonObject order = find(orders(s, r.str("member_number")), "order_id", r.str("order_id"));
+            JsonObject order = find(s.memberList("orders", r.str("member_number")), "order_id", r.str("order_id"));
             JsonObject charge = s.state.getAsJsonObject("card_charges").getAsJsonObject(r.str("transaction_id"));
             if (order == null || charge == null || charge.has("order_id")
                     || !money(num(charge, "amount")).equals(money(num(order, "authorized_amount")))) {
@@ -277,6 +270,14 @@ public class CheckoutRoutes {
         return days;
     }
 
+    /** A path about the store the request names: unknown stores get an error. */
+    private static void storeRoute(ShopServer s, String name, BiFunction<ShopServer.Request, JsonObject, Object> handler) {
+        s.route("aog", name, r -> {
+            JsonObject store = store(s, r);
+            return store == null ? ShopServer.aogReply(false, "Store details are not available.", null) : handler.apply(r, store);
+        });
+    }
+
     private static JsonObject store(ShopServer s, ShopServer.Request r) {
         return s.state.getAsJsonObject("checkout_stores").getAsJsonObject(r.str("ClientStoreId"));
     }
@@ -293,31 +294,11 @@ public class CheckoutRoutes {
         return list(s, "addresses", r.str("member_number"));
     }
 
-    private static JsonArray orders(ShopServer s, String member) {
-        if (!s.state.has("orders")) {
-            s.state.add("orders", new JsonObject());
-        }
-        JsonObject all = s.state.getAsJsonObject("orders");
-        if (!all.has(member)) {
-            all.add(member, new JsonArray());
-        }
-        return all.getAsJsonArray(member);
-    }
-
     /** The coupon ids applied to the member's current cart. */
     private static JsonArray applied(ShopServer s, String member) {
         JsonObject applied = s.memberState("applied_coupons", member);
         JsonObject cart = s.memberState("carts", member);
         return applied.has("ids") && applied.get("cart_id").equals(cart.get("cart_id")) ? applied.getAsJsonArray("ids") : new JsonArray();
-    }
-
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            if (str(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static String nextId(ShopServer s, String key) {
@@ -331,19 +312,11 @@ public class CheckoutRoutes {
         return o == null || !o.has(key) || !o.get(key).isJsonObject() ? null : o.getAsJsonObject(key);
     }
 
-    private static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-    }
-
     private static double num(JsonObject o, String key) {
         try {
             return Double.parseDouble(str(o, key));
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 }

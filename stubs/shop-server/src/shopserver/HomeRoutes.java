@@ -17,6 +17,8 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 class HomeRoutes {
 
@@ -42,20 +44,14 @@ class HomeRoutes {
             reply.add("GetClientStores", s.state.get("stores"));
             return reply;
         });
-        s.route("aog", "AogUpdateCustomerInfo", r -> s.user("MemberNumber", r.str("member_number")) == null
-                ? ShopServer.aogReply(false, "Unknown member.", null)
-                : ShopServer.aogReply(true, "Customer information updated.", null));
-        s.route("main", "GetDetailsForCoupons", r -> {
-            JsonObject user = s.user("UserToken", r.args[1]);
-            if (user == null) {
-                return expired();
-            }
+        CatalogRoutes.memberRoute(s, "AogUpdateCustomerInfo", (r, member) -> ShopServer.aogReply(true, "Customer information updated.", null));
+        userRoute(s, "GetDetailsForCoupons", r -> r.args[1], (r, user) -> {
             boolean featured = r.args[0].equals("10001");
             JsonObject setting = s.state.getAsJsonObject("zipCodeSetting");
             JsonArray specials = new JsonArray();
             for (JsonElement e : s.state.getAsJsonArray("coupons")) {
                 if (e.getAsJsonObject().getAsJsonArray("departments").contains(new JsonPrimitive(r.args[0]))) {
-                    JsonObject special = special(s, e.getAsJsonObject(), r.args[1]);
+                    JsonObject special = special(s, e.getAsJsonObject(), clipped(s, r.args[1]));
                     if (featured && specials.size() == 0 && user.get("ZipCode").getAsString().isEmpty()) {
                         special.addProperty("SendNotification", "false");
                         special.addProperty("CustomerName", setting.get("Prompt").getAsString());
@@ -69,11 +65,8 @@ class HomeRoutes {
             reply.addProperty("RequiredAcceptTerms", String.valueOf(featured && !user.get("AcceptedTerms").getAsBoolean()));
             return reply;
         });
-        s.route("main", "SaveMyCart", r -> {
+        userRoute(s, "SaveMyCart", r -> r.str("UserToken"), (r, user) -> {
             JsonObject coupon = coupon(s, r.str("OfferId"));
-            if (s.user("UserToken", r.str("UserToken")) == null) {
-                return expired();
-            }
             if (coupon == null) {
                 return ShopServer.mainReply("0", "This coupon is no longer available.");
             }
@@ -93,32 +86,30 @@ class HomeRoutes {
             }
             return ShopServer.mainReply("1", "");
         });
-        s.route("main", "UpdateClientUserSetting", r -> {
-            JsonObject user = s.user("UserToken", r.str("UserToken"));
-            if (user == null) {
-                return expired();
-            }
+        userRoute(s, "UpdateClientUserSetting", r -> r.str("UserToken"), (r, user) -> {
             if (!r.str("SettingID").equals(s.state.getAsJsonObject("zipCodeSetting").get("SettingID").getAsString())) {
                 return ShopServer.mainReply("0", "Unknown setting.");
             }
             user.addProperty("ZipCode", r.str("SettingValue"));
             return ShopServer.mainReply("1", "");
         });
-        s.route("main", "GetTerms", r -> {
-            if (s.user("UserToken", r.args[0]) == null) {
-                return expired();
-            }
+        userRoute(s, "GetTerms", r -> r.args[0], (r, user) -> {
             JsonObject reply = ShopServer.mainReply("1", "");
             reply.add("TermsAndConditions", s.state.get("terms"));
             return reply;
         });
-        s.route("main", "SaveAcceptTerms", r -> {
-            JsonObject user = s.user("UserToken", r.str("UserToken"));
-            if (user == null) {
-                return expired();
-            }
+        userRoute(s, "SaveAcceptTerms", r -> r.str("UserToken"), (r, user) -> {
             user.addProperty("AcceptedTerms", true);
             return ShopServer.mainReply("1", "");
+        });
+    }
+
+    /** A main-service path for the user whose token the request sends; unknown tokens get expired(). */
+    static void userRoute(ShopServer s, String name, Function<ShopServer.Request, String> token,
+            BiFunction<ShopServer.Request, JsonObject, Object> handler) {
+        s.route("main", name, r -> {
+            JsonObject user = s.user("UserToken", token.apply(r));
+            return user == null ? expired() : handler.apply(r, user);
         });
     }
 
@@ -126,8 +117,8 @@ class HomeRoutes {
         return ShopServer.mainReply("0", "Your session has expired. Please login again.");
     }
 
-    /** A coupon as the app reads it: dates from today, image URL, and whether this member clipped it. */
-    static JsonObject special(ShopServer s, JsonObject coupon, String token) {
+    /** A coupon as the app reads it: dates from today, image URL, and whether it is in the member's clipped list. */
+    static JsonObject special(ShopServer s, JsonObject coupon, JsonArray clipped) {
         JsonObject special = coupon.deepCopy();
         special.remove("departments");
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -136,7 +127,7 @@ class HomeRoutes {
         day.add(Calendar.DAY_OF_YEAR, special.remove("ExpiresInDays").getAsInt());
         special.addProperty("ExpiresOn", format.format(day.getTime()));
         special.addProperty("ImagePath", s.abs(coupon.get("ImagePath").getAsString()));
-        special.addProperty("IsInCart", String.valueOf(clipped(s, token).contains(coupon.get("SSNewsId"))));
+        special.addProperty("IsInCart", String.valueOf(clipped.contains(coupon.get("SSNewsId"))));
         return special;
     }
 
@@ -153,22 +144,10 @@ class HomeRoutes {
 
     /** The SSNewsIds this member has clipped, made empty on first use. */
     static JsonArray clipped(ShopServer s, String token) {
-        if (!s.state.has("clipped")) {
-            s.state.add("clipped", new JsonObject());
-        }
-        JsonObject all = s.state.getAsJsonObject("clipped");
-        if (!all.has(token)) {
-            all.add(token, new JsonArray());
-        }
-        return all.getAsJsonArray(token);
+        return s.memberList("clipped", token);
     }
 
     static JsonObject store(ShopServer s, String clientStoreId) {
-        for (var e : s.state.getAsJsonArray("stores")) {
-            if (e.getAsJsonObject().get("ClientStoreId").getAsString().equals(clientStoreId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return ShopServer.find(s.state.getAsJsonArray("stores"), "ClientStoreId", clientStoreId);
     }
 }

@@ -10,6 +10,7 @@
 package shopserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -55,8 +57,7 @@ public class ShopServer {
 
         /** A body field as text, "" when missing or null. */
         public String str(String key) {
-            JsonElement e = body.get(key);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
+            return ShopServer.str(body, key);
         }
     }
 
@@ -151,14 +152,43 @@ public class ShopServer {
 
     /** A member's object under a state key (e.g. "carts"), made empty on first use. */
     public JsonObject memberState(String key, String memberNumber) {
+        return members(key, memberNumber, new JsonObject()).getAsJsonObject(memberNumber);
+    }
+
+    /** A member's array under a state key (e.g. "orders"), made empty on first use. */
+    public JsonArray memberList(String key, String memberNumber) {
+        return members(key, memberNumber, new JsonArray()).getAsJsonArray(memberNumber);
+    }
+
+    /** The state object under this key, made on first use, with this member's entry (empty first). */
+    private JsonObject members(String key, String memberNumber, JsonElement empty) {
         if (!state.has(key)) {
             state.add(key, new JsonObject());
         }
         JsonObject all = state.getAsJsonObject(key);
         if (!all.has(memberNumber)) {
-            all.add(memberNumber, new JsonObject());
+            all.add(memberNumber, empty);
         }
-        return all.getAsJsonObject(memberNumber);
+        return all;
+    }
+
+    /** A field as text, "" when the object or field is missing or null. */
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+    }
+
+    /** The first object of the list whose field has this text, or null. */
+    static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
     }
 
     private void serve(HttpExchange ex) throws IOException {
