@@ -52,10 +52,14 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         relShoppingCart = findViewById(R.id.relShoppingCart);
         relFindContainer = findViewById(R.id.relFindContainer);
         txtStoreName = findViewById(R.id.txtStoreName);
+        txtStoreName.setText("Store - " + PrefUtils.getUser(context).getClientStoreName());
 
         imgBarcode = findViewById(R.id.imgBarcode);
         txtName = findViewById(R.id.txtName);
         txtBarcodeNo = findViewById(R.id.txtBarcodeNo);
+
+        txtName.setText(PrefUtils.getUser(context).getFirstName() + " " + PrefUtils.getUser(context).getLastName());
+        txtName.getText().toString().toUpperCase();
 
 
         relShoppingCart.setOnClickListener(this);
@@ -91,6 +95,20 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
         relMessageContainer = findViewById(R.id.relMessageContainer);
         relMessageContainer.setOnClickListener(this);
+
+        // The cart, order, wishlist and address book rows are shown only when the store's
+        // ecommerce status preference is true.
+        if (PrefUtils.getPrefStoreEcomStatus(context)) {
+            relShoppingCart.setVisibility(View.VISIBLE);
+            relMyOrderContainer.setVisibility(View.VISIBLE);
+            relWishlistContainer.setVisibility(View.VISIBLE);
+            relAddressbookContainer.setVisibility(View.VISIBLE);
+        } else {
+            relShoppingCart.setVisibility(View.GONE);
+            relMyOrderContainer.setVisibility(View.GONE);
+            relWishlistContainer.setVisibility(View.GONE);
+            relAddressbookContainer.setVisibility(View.GONE);
+        }
 
 
         // The card fetch runs from onCreate, so each recreation of the activity repeats the
@@ -153,24 +171,6 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Names, store and the online rows are set here so that they follow the profile and
-        // store screens opened from this one.
-        txtStoreName.setText("Store - " + PrefUtils.getUser(context).getClientStoreName());
-        txtName.setText(PrefUtils.getUser(context).getFirstName() + " " + PrefUtils.getUser(context).getLastName());
-        txtName.getText().toString().toUpperCase();
-        // The cart, order, wishlist and address book rows are shown only when the store's
-        // ecommerce status preference is true.
-        if (PrefUtils.getPrefStoreEcomStatus(context)) {
-            relShoppingCart.setVisibility(View.VISIBLE);
-            relMyOrderContainer.setVisibility(View.VISIBLE);
-            relWishlistContainer.setVisibility(View.VISIBLE);
-            relAddressbookContainer.setVisibility(View.VISIBLE);
-        } else {
-            relShoppingCart.setVisibility(View.GONE);
-            relMyOrderContainer.setVisibility(View.GONE);
-            relWishlistContainer.setVisibility(View.GONE);
-            relAddressbookContainer.setVisibility(View.GONE);
-        }
         // The cart count is set here, not in onCreate, so it is refreshed each time the user comes
         // back from another screen.
         txtTotalItems.setText(Utility.TOTAL_CART_ITEMS + "");

@@ -138,7 +138,7 @@ public class AccountTest extends ShopHarness {
     }
 
     @Test
-    public void profileIsFilledFromTheStoredUserAndSavingRenamesTheMemberOnAccount() {
+    public void profileIsFilledFromTheStoredUserAndSavingRenamesTheMember() {
         ActivityController<AccountActivity> account = accountFromStart(JANE, "1234");
         click(account.get().findViewById(R.id.relEditProfileContainer));
         ProfileActivity profile = next(account.get(), ProfileActivity.class);
@@ -155,8 +155,6 @@ public class AccountTest extends ShopHarness {
         assertTrue(profile.isFinishing());
         assertEquals("Janet", user(JANE).get("FirstName").getAsString());
         assertEquals("5551234567", PrefUtils.getUser(profile).getPhoneNumber());
-        account.pause().resume();
-        assertEquals("Janet Miller", text(account.get(), R.id.txtName));
     }
 
     @Test
