@@ -41,7 +41,7 @@ class CouponRoutes {
             JsonArray specials = new JsonArray();
             for (JsonElement e : s.state.getAsJsonArray("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
-                String words = coupon.get("Title").getAsString() + " " + coupon.get("Details").getAsString() + " " + coupon.get("ProductName").getAsString();
+                String words = coupon.get("Title").getAsString() + " " + coupon.get("Details").getAsString().replaceAll("<[^>]*>", "") + " " + coupon.get("ProductName").getAsString();
                 if (words.toLowerCase(Locale.US).contains(text)) {
                     specials.add(HomeRoutes.special(s, coupon, clipped(s, r.args[0])));
                 }

@@ -59,7 +59,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         txtBarcodeNo = findViewById(R.id.txtBarcodeNo);
 
         txtName.setText(PrefUtils.getUser(context).getFirstName() + " " + PrefUtils.getUser(context).getLastName());
-        txtName.getText().toString().toUpperCase();
+        txtName.setText(txtName.getText().toString().toUpperCase());
 
 
         relShoppingCart.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
 
         txtProductMainTitle.setText(specials.getTitle());
         txtProductDetails.setText(Utility.getDetails(specials.getDetails()));
-        if (!TextUtils.isEmpty(specials.getAmount())) {
-            txtProductOff.setText(getString(R.string.SAVE) + " " + Utility.convertAmtToDecimalFormat(specials.getAmount()));
+        if (!TextUtils.isEmpty(specials.getPLUCode())) {
+            txtProductOff.setText(getString(R.string.SAVE) + " " + specials.getPLUCode());
         }
         txtProductLeftDays.setText("Expires " + specials.getExpiresOn());
         Utility.bindImage(context, specials.getImagePath(), imgProduct);

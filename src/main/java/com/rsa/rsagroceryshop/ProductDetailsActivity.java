@@ -824,10 +824,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             requestAddToCart.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             requestAddToCart.setProduct_id(productId);
             requestAddToCart.setQty(String.valueOf(currentQty));
-            // Custom options are sent only when an option is chosen, either preselected by the
-            // server or picked in the dialog. The object maps customOptionId to the displayed
-            // value.
-            if (!txtSubstitute.getText().toString().equals("Select Option")) {
+            // Custom options are sent only for this screen's product (type 1), and only when an
+            // option is chosen, either preselected by the server or picked in the dialog. The
+            // object maps customOptionId to the displayed value.
+            if (type == 1 && !txtSubstitute.getText().toString().equals("Select Option")) {
                 JsonObject jsonObject = new JsonObject();
                 try {
                     jsonObject.addProperty(customOptionId, txtSubstitute.getText().toString());

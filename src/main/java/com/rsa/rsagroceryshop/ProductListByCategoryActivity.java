@@ -463,8 +463,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         linPriceRange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This toggle changes only the checkbox state, while maxPrice keeps whatever value
-                // the slider last set.
+                // This toggle changes only the checkbox state. maxPrice keeps whatever value the
+                // slider last set, and the requests send it only while the box is ticked.
                 if (!isPriceRangeSelected) {
                     isPriceRangeSelected = true;
                     imgPriceRange.setImageResource(R.mipmap.ic_check_category);
@@ -573,6 +573,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 if (fromClearAll) {
                     fromClearAll = false;
                     orderPageNo = 1;
+                    isLastPage = false;
                     //loading the current page
                     new GetProductListAsync().execute();
                 }
@@ -588,6 +589,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 // Applying always restarts at page 1, so the filtered results replace the current
                 // list.
                 orderPageNo = 1;
+                isLastPage = false;
                 //loading the current page
                 new GetProductListAsync().execute();
             }
@@ -677,6 +679,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
         SearchText = searchText;
         orderPageNo = 1;
+        isLastPage = false;
         new GetProductListAsync().execute();
     }
 
@@ -1162,7 +1165,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 requestGetProductList.setCategory_ids(mainCategoryId);
             }
 
-            requestGetProductList.setMax_price(maxPrice);
+            requestGetProductList.setMax_price(isPriceRangeSelected ? maxPrice : "");
             requestGetProductList.setIft(ift);
             requestGetProductList.setDepartment_ids(subDeptIds);
 
@@ -1300,7 +1303,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                     }
 
                     // isLastPage is set only by a non-success reply to page 1. Once it is set, the
-                    // scroll listener never pages again for this activity.
+                    // scroll listener pages no more until the list starts again at page 1.
                     isLastPage = true;
                     try {
                         if (responseGetSubCategoryList.getMessage() == null ||
@@ -1341,7 +1344,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             requestGetAllCategories.setMember_number(PrefUtils.getUser(context).getMemberNumber());
             requestGetAllCategories.setRsa_client_id(getString(R.string.client_id));
             requestGetAllCategories.setSubcate_ids(subCategoryIds);
-            requestGetAllCategories.setMax_price(maxPrice);
+            requestGetAllCategories.setMax_price(isPriceRangeSelected ? maxPrice : "");
             requestGetAllCategories.setBrands_ids("");
 
             // Department ids are always sent empty, so the options offered do not shrink as

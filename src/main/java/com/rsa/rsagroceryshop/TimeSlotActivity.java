@@ -350,10 +350,15 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
             }
 
             // The day objects are shared with the stored pickup/delivery lists, so selected flags
-            // survive switching methods; the flag is rebuilt from them rather than left as it was.
+            // survive switching methods; the flag and the chosen slot's values are rebuilt from
+            // them rather than left as they were.
             for (int j = 0; j < commonList.get(i).getProcess_slots().size(); j++) {
                 if (commonList.get(i).getProcess_slots().get(j).isSelected()) {
                     isSlotSelectedAnyOne = true;
+                    selectedShipDay = commonList.get(i).getShipping_day();
+                    selectedShipDate = commonList.get(i).getShipping_date();
+                    selectedShipTime = commonList.get(i).getProcess_slots().get(j).getShipping_time();
+                    shipping_method_data = commonList.get(i).getProcess_slots().get(j).getShipping_method_data();
                     break;
                 }
             }

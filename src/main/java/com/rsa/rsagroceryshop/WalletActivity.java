@@ -80,7 +80,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         txtNoData.setVisibility(View.GONE);
 
         txtName.setText(PrefUtils.getUser(context).getFirstName()+" "+PrefUtils.getUser(context).getLastName());
-        txtName.getText().toString().toUpperCase();
+        txtName.setText(txtName.getText().toString().toUpperCase());
         couponList = (RecyclerView) findViewById(R.id.couponList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         couponList.setLayoutManager(new WrapContentLinearLayoutManager(context));

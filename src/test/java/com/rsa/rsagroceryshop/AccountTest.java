@@ -88,7 +88,7 @@ public class AccountTest extends ShopHarness {
     public void accountShowsStoreNameAndCardWithOnlineRowsAndLogsOut() {
         AccountActivity account = accountFromStart(JANE, "1234").get();
         assertEquals("Store - Main Street Market", text(account, R.id.txtStoreName));
-        assertEquals("Jane Miller", text(account, R.id.txtName));
+        assertEquals("JANE MILLER", text(account, R.id.txtName));
         assertEquals("41000123", text(account, R.id.txtBarcodeNo));
         assertEquals(View.VISIBLE, account.findViewById(R.id.relMyOrderContainer).getVisibility());
         assertEquals(View.VISIBLE, account.findViewById(R.id.relWishlistContainer).getVisibility());

@@ -152,9 +152,12 @@ public class CheckoutTest extends ShopHarness {
         click(ts.findViewById(R.id.relContinue));
         assertEquals("Please select pickup time slot", dialogMessage());
         chooseSlot(this, ts, R.id.relStorePickup);
+        chooseSlot(this, ts, R.id.relHomeDelivery);
+        click(ts.findViewById(R.id.relStorePickup));
         click(ts.findViewById(R.id.relContinue));
         Intent review = shadowOf(ts).getNextStartedActivity();
         assertEquals("store_pickup", review.getStringExtra("shipping_method"));
+        assertTrue(review.getStringExtra("shipping_method_data").startsWith("store_pickup|"));
         assertEquals("77", review.getStringExtra("cartId"));
 
         store().addProperty("allow_delivery", "0");

@@ -104,6 +104,8 @@ public class CouponsTest extends ShopHarness {
         clipInDetails(home, "Clip");
         assertEquals("[]", clippedOnServer());
         assertFalse(clipped(home, R.id.dealOfTheWeekList, 1));
+        click(row(home, R.id.featuredCouponsList, 2).findViewById(R.id.detailsContainer));
+        assertEquals("SAVE 20%", text(start(CouponDetailsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent), R.id.txtProductOff));
     }
 
     @Test
@@ -147,7 +149,7 @@ public class CouponsTest extends ShopHarness {
     public void searchFindsCouponsByTitleDetailsOrProductToClipAndOpenAndSaysWhenNoneMatch() {
         signIn(SAM, "9876");
         assertEquals("Buy 1 Get 1 Free", text(row(search("FREE"), R.id.couponList, 0), R.id.txtProductMainTitle));
-        assertEquals(1, results(search("sandwich")));
+        assertEquals(1, results(search("yogurt 4-pack")));
         CouponSearchActivity bananas = search("bananas");
         assertEquals(1, results(bananas));
         click(row(bananas, R.id.couponList, 0).findViewById(R.id.relAddToCartContainer));
@@ -169,7 +171,7 @@ public class CouponsTest extends ShopHarness {
         HomeActivity home = home();
         click(home.findViewById(R.id.relWalletContainer));
         WalletActivity wallet = next(home, WalletActivity.class);
-        assertEquals("Sam Ortiz", text(wallet, R.id.txtName));
+        assertEquals("SAM ORTIZ", text(wallet, R.id.txtName));
         assertEquals("41000456", text(wallet, R.id.txtBarcodeNo));
         assertLoads(wallet.findViewById(R.id.imgBarcode));
         assertEquals(2, ((RecyclerView) wallet.findViewById(R.id.couponList)).getAdapter().getItemCount());

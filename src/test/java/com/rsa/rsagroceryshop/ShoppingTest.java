@@ -118,10 +118,7 @@ public class ShoppingTest extends ShopHarness {
         ProductListByCategoryActivity produce = openCategory(1);
         RecyclerView list = list(produce);
         assertEquals(20, list.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            list.scrollBy(0, 100000);
-            runTasks();
-        }
+        scrollToTheEnd(list);
         assertEquals(24, list.getAdapter().getItemCount());
         assertEquals("Cherry Tomatoes", text(row(list, 23), R.id.txtProductName));
         assertEquals("24 Results", text(produce, R.id.txtTotalResult));
@@ -137,12 +134,13 @@ public class ShoppingTest extends ShopHarness {
         assertEquals(5, subDepartments.getAdapter().getItemCount());
         assertEquals("Citrus", text(row(subDepartments, 1), R.id.txtFilterName));
         click(row(subDepartments, 1));
-        SeekBar price = produce.findViewById(R.id.seekBarPriceRange);
-        price.setProgress(1);
-        shadowOf(price).getOnSeekBarChangeListener().onStopTrackingTouch(price);
-        runTasks();
+        slidePrice(produce, 1);
         click(produce.findViewById(R.id.txtDialogApply));
         assertEquals("2 Results", text(produce, R.id.txtTotalResult));
+        click(produce.findViewById(R.id.txtFilter));
+        click(produce.findViewById(R.id.linPriceRange));
+        click(produce.findViewById(R.id.txtDialogApply));
+        assertEquals("3 Results", text(produce, R.id.txtTotalResult));
 
         click(produce.findViewById(R.id.txtFilter));
         click(produce.findViewById(R.id.txtClearAll));
@@ -153,9 +151,15 @@ public class ShoppingTest extends ShopHarness {
         assertEquals("Honeycrisp Apples", text(row(list(produce), 0), R.id.txtProductName));
 
         click(produce.findViewById(R.id.txtFilter));
+        slidePrice(produce, 0);
+        click(produce.findViewById(R.id.txtDialogApply));
+        assertEquals("0 Results", text(produce, R.id.txtTotalResult));
+        click(produce.findViewById(R.id.txtFilter));
         click(produce.findViewById(R.id.txtClearAll));
         click(produce.findViewById(R.id.imgFilterBack));
         assertEquals("24 Results", text(produce, R.id.txtTotalResult));
+        scrollToTheEnd(list(produce));
+        assertEquals(24, list(produce).getAdapter().getItemCount());
     }
 
     @Test
@@ -229,6 +233,7 @@ public class ShoppingTest extends ShopHarness {
         assertEquals(11, similar.getAdapter().getItemCount());
         click(row(similar, 0).findViewById(R.id.txtAddToCart));
         assertEquals("2", text(details, R.id.txtTotalItems));
+        assertNull(cartLine("101").get("custom_options"));
         click(row(similar, 0));
         ProductDetailsActivity gala = next(details, ProductDetailsActivity.class);
         Intent galaIntent = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -262,6 +267,20 @@ public class ShoppingTest extends ShopHarness {
         ShopByCategoryListActivity shop = start(ShopByCategoryListActivity.class);
         click(row(shop.findViewById(R.id.allCategoriesList), position));
         return next(shop, ProductListByCategoryActivity.class);
+    }
+
+    private void slidePrice(ProductListByCategoryActivity products, int dollars) {
+        SeekBar price = products.findViewById(R.id.seekBarPriceRange);
+        price.setProgress(dollars);
+        shadowOf(price).getOnSeekBarChangeListener().onStopTrackingTouch(price);
+        runTasks();
+    }
+
+    private void scrollToTheEnd(RecyclerView list) {
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 100000);
+            runTasks();
+        }
     }
 
     private static RecyclerView list(Activity products) {
