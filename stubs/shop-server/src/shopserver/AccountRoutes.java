@@ -78,7 +78,7 @@ class AccountRoutes {
         });
         s.route("aog", "AogGetWishlist", r -> {
             JsonArray products = new JsonArray();
-            for (JsonElement id : wishlist(s, r.str("member_number"))) {
+            for (JsonElement id : CatalogRoutes.wishlist(s, r.str("member_number"))) {
                 JsonObject p = CatalogRoutes.product(s, id.getAsString());
                 JsonObject product = new JsonObject();
                 product.add("product_id", p.get("product_id"));
@@ -88,11 +88,5 @@ class AccountRoutes {
             }
             return ShopServer.aogReply(true, products.size() == 0 ? "Your wishlist is empty." : "", products);
         });
-    }
-
-    /** The member's wishlist product ids, as CatalogRoutes keeps them. */
-    private static JsonArray wishlist(ShopServer s, String memberNumber) {
-        JsonObject list = s.memberState("wishlists", memberNumber);
-        return list.has("items") ? list.getAsJsonArray("items") : new JsonArray();
     }
 }

@@ -266,7 +266,7 @@ class CatalogRoutes {
         return cart.has("items") ? ShopServer.find(cart.getAsJsonArray("items"), "product_id", productId) : null;
     }
 
-    private static JsonArray wishlist(ShopServer s, String member) {
+    static JsonArray wishlist(ShopServer s, String member) {
         JsonObject list = s.memberState("wishlists", member);
         if (!list.has("items")) {
             list.add("items", new JsonArray());

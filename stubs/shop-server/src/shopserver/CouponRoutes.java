@@ -43,7 +43,7 @@ class CouponRoutes {
                 JsonObject coupon = e.getAsJsonObject();
                 String words = coupon.get("Title").getAsString() + " " + coupon.get("Details").getAsString().replaceAll("<[^>]*>", "") + " " + coupon.get("ProductName").getAsString();
                 if (words.toLowerCase(Locale.US).contains(text)) {
-                    specials.add(HomeRoutes.special(s, coupon, clipped(s, r.args[0])));
+                    specials.add(HomeRoutes.special(s, coupon, HomeRoutes.clipped(s, r.args[0])));
                 }
             }
             JsonObject reply = ShopServer.mainReply("1", "");
@@ -54,7 +54,7 @@ class CouponRoutes {
             JsonArray cart = new JsonArray();
             for (JsonElement e : s.state.getAsJsonArray("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
-                if (clipped(s, r.args[0]).contains(coupon.get("SSNewsId"))) {
+                if (HomeRoutes.clipped(s, r.args[0]).contains(coupon.get("SSNewsId"))) {
                     JsonObject item = new JsonObject();
                     item.add("OfferId", coupon.get("SSNewsId"));
                     item.add("Title", coupon.get("Title"));
@@ -78,11 +78,5 @@ class CouponRoutes {
             reply.add("GalleryImages", pages);
             return reply;
         });
-    }
-
-    /** The SSNewsIds this member has clipped (empty when none); unlike HomeRoutes.clipped it stores nothing. */
-    private static JsonArray clipped(ShopServer s, String token) {
-        JsonObject all = s.state.getAsJsonObject("clipped");
-        return all != null && all.has(token) ? all.getAsJsonArray(token) : new JsonArray();
     }
 }

@@ -4,8 +4,7 @@
  * and the card gateway (EnvironmentConfig.getCreditCardUrl()). It is a small in-memory server on
  * 127.0.0.1 that answers only the paths the app calls, computing every reply from its state
  * (seeded from the data/shop-*.json files) and the request. It also serves placeholder images
- * and the pages its data points to. Tests and the start class run it in-process; main() runs it
- * on its own.
+ * and the pages its data points to. Tests and the start class run it in-process.
  */
 package shopserver;
 
@@ -98,10 +97,6 @@ public class ShopServer {
         http.createContext("/", this::serve);
         http.start();
         return this;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The base URL of a service, or of the served files ("files"). */
@@ -242,11 +237,5 @@ public class ShopServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        ShopServer server = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("main service: " + server.url("main"));
-        System.out.println("card gateway: " + server.url("gateway"));
     }
 }
