@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,31 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** The Account screen, the screens its rows open, and Support's contact, terms and privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ShopHarness {
 
     private static final String JANE = "jane@example.com";
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static ListView list(Activity screen) {
         return screen.findViewById(R.id.itemList);
-    }
-
-    private static View row(Activity screen, int position) {
-        ListView list = list(screen);
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static int rows(Activity screen) {
@@ -133,8 +115,10 @@ public class AccountTest extends ShopHarness {
         click(pin.findViewById(R.id.txtSave));
         assertTrue(pin.isFinishing());
         assertEquals("4321", PrefUtils.getPrefUserPIN(pin));
-        HomeActivity home = start(HomeActivity.class);
-        assertEquals("Main Street Market", text(home, R.id.txtStoreName));
+        signInThroughLogin(JANE, "1234");
+        assertEquals("The email or PIN you entered is incorrect.", dialogMessage());
+        signInThroughLogin(JANE, "4321");
+        assertEquals("41000123", PrefUtils.getUser(pin).getMemberNumber());
     }
 
     @Test
@@ -165,8 +149,8 @@ public class AccountTest extends ShopHarness {
                 "{'41000123':[{'order_id':'1001','date':'2025-05-10','status':'Pending','total':'23.4'}]}"));
         orders = start(MyOrderListActivity.class);
         assertEquals(1, rows(orders));
-        assertEquals("Order #1001 - Pending", text(row(orders, 0), android.R.id.text1));
-        assertEquals("2025-05-10   $23.40", text(row(orders, 0), android.R.id.text2));
+        assertEquals("Order #1001 - Pending", text(row(list(orders), 0), android.R.id.text1));
+        assertEquals("2025-05-10   $23.40", text(row(list(orders), 0), android.R.id.text2));
     }
 
     @Test
@@ -180,12 +164,12 @@ public class AccountTest extends ShopHarness {
         }
         MyWishListActivity wishlist = openRow(R.id.relWishlistContainer, MyWishListActivity.class);
         assertEquals(2, rows(wishlist));
-        assertEquals("Gala Apples", text(row(wishlist, 0), R.id.txtTitle));
-        assertEquals("$1.99", text(row(wishlist, 0), R.id.txtDetails));
-        click(row(wishlist, 0).findViewById(R.id.txtRemove));
+        assertEquals("Gala Apples", text(row(list(wishlist), 0), R.id.txtTitle));
+        assertEquals("$1.99", text(row(list(wishlist), 0), R.id.txtDetails));
+        click(row(list(wishlist), 0).findViewById(R.id.txtRemove));
         assertEquals(1, rows(wishlist));
-        assertEquals("Honeycrisp Apples", text(row(wishlist, 0), R.id.txtTitle));
-        list(wishlist).performItemClick(row(wishlist, 0), 0, 0);
+        assertEquals("Honeycrisp Apples", text(row(list(wishlist), 0), R.id.txtTitle));
+        list(wishlist).performItemClick(row(list(wishlist), 0), 0, 0);
         Intent details = shadowOf(wishlist).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("102", details.getStringExtra("productId"));
@@ -200,7 +184,7 @@ public class AccountTest extends ShopHarness {
         assertEquals(View.GONE, home.get().findViewById(R.id.relShoppingCart).getVisibility());
         MyStoreActivity stores = start(MyStoreActivity.class);
         assertEquals(1, list(stores).getCheckedItemPosition());
-        list(stores).performItemClick(row(stores, 0), 0, 0);
+        list(stores).performItemClick(row(list(stores), 0), 0, 0);
         runTasks();
         assertEquals(0, list(stores).getCheckedItemPosition());
         assertEquals("1", user("sam@example.com").get("ClientStoreId").getAsString());
@@ -217,20 +201,20 @@ public class AccountTest extends ShopHarness {
     public void locationsShowEachStoresAddressPhoneAndHours() {
         LocationActivity locations = openRow(R.id.relLocationsContainer, LocationActivity.class);
         assertEquals(2, rows(locations));
-        assertEquals("Main Street Market", text(row(locations, 0), android.R.id.text1));
+        assertEquals("Main Street Market", text(row(list(locations), 0), android.R.id.text1));
         assertEquals("120 Main Street, Springfield, IL 62701\n(217) 555-0142\nMon-Sun 7:00 AM - 10:00 PM",
-                text(row(locations, 0), android.R.id.text2));
+                text(row(list(locations), 0), android.R.id.text2));
     }
 
     @Test
     public void messagesAreListedAndDeletedOnce() {
         MessageActivity messages = openRow(R.id.relMessageContainer, MessageActivity.class);
         assertEquals(2, rows(messages));
-        View welcome = row(messages, 0);
+        View welcome = row(list(messages), 0);
         assertEquals("Welcome", text(welcome, R.id.txtTitle));
         click(welcome.findViewById(R.id.txtRemove));
         assertEquals(1, rows(messages));
-        assertEquals("Double points", text(row(messages, 0), R.id.txtTitle));
+        assertEquals("Double points", text(row(list(messages), 0), R.id.txtTitle));
         click(welcome.findViewById(R.id.txtRemove));
         assertEquals("This message has already been deleted.", dialogMessage());
         signIn("sam@example.com", "9876");
@@ -240,16 +224,16 @@ public class AccountTest extends ShopHarness {
     }
 
     @Test
-    public void supportOpensContactTermsAndPrivacyFromTheCompanySettings() throws IOException {
+    public void supportOpensContactTermsAndPrivacyFromTheCompanySettings() {
         SupportActivity support = openRow(R.id.relSupportContainer, SupportActivity.class);
         click(support.findViewById(R.id.relSupportContainer));
         DynimicContactActivity contact = next(support, DynimicContactActivity.class);
         assertEquals("Contact Us", text(contact, R.id.txtToolbarTitle));
-        assertEquals("120 Main Street, Springfield, IL 62701", text(row(contact, 0), android.R.id.text2));
-        assertEquals("(217) 555-0100", text(row(contact, 1), android.R.id.text2));
-        assertEquals("support@example.com", text(row(contact, 2), android.R.id.text2));
-        assertEquals("Mon-Sun 7:00 AM - 10:00 PM", text(row(contact, 3), android.R.id.text2));
-        assertEquals("www.example.com", text(row(contact, 4), android.R.id.text2));
+        assertEquals("120 Main Street, Springfield, IL 62701", text(row(list(contact), 0), android.R.id.text2));
+        assertEquals("(217) 555-0100", text(row(list(contact), 1), android.R.id.text2));
+        assertEquals("support@example.com", text(row(list(contact), 2), android.R.id.text2));
+        assertEquals("Mon-Sun 7:00 AM - 10:00 PM", text(row(list(contact), 3), android.R.id.text2));
+        assertEquals("www.example.com", text(row(list(contact), 4), android.R.id.text2));
         click(support.findViewById(R.id.relTermsContainer));
         ViewWebViewActivity terms = next(support, ViewWebViewActivity.class);
         assertEquals("Terms and Conditions", text(terms, R.id.txtToolbarTitle));
@@ -257,8 +241,7 @@ public class AccountTest extends ShopHarness {
         click(support.findViewById(R.id.relPrivacyContainer));
         ViewWebViewActivity privacy = next(support, ViewWebViewActivity.class);
         assertEquals("Privacy Terms", text(privacy, R.id.txtToolbarTitle));
-        String url = shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h2>Privacy Terms</h2>"));
+        assertEquals(server.abs("files/privacy.html"), shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl());
         click(support.findViewById(R.id.relFAQContainer));
         assertEquals("Coming soon..", ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,6 @@
 package com.rsa.rsagroceryshop;
 
 import static com.rsa.rsagroceryshop.CheckoutTest.MEMBER;
-import static com.rsa.rsagroceryshop.CheckoutTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

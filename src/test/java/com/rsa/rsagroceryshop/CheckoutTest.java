@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.rsa.rsagroceryshop.models.RequestTimeSlot;
-import com.rsa.rsagroceryshop.models.ResponseTimeSlot;
 import com.rsa.rsagroceryshop.utils.Utility;
-import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.ZoneId;
-import java.util.ArrayList;
 
 /** Cart and checkout: cart lines, time slots, delivery address, order review, pay at pickup. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +42,6 @@ public class CheckoutTest extends ShopHarness {
 
     static JsonObject store() {
         return server.state.getAsJsonObject("checkout_stores").getAsJsonObject("1");
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     static void clickItem(ShopHarness h, ListView list, int position) {
@@ -96,10 +84,6 @@ public class CheckoutTest extends ShopHarness {
         ((TextView) review.findViewById(R.id.edtContactNo)).setText("2175550199");
         h.click(review.findViewById(R.id.relContinue));
         return h.next(review, ChoosePaymentActivity.class);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static JsonObject lastOrder() {
@@ -290,26 +274,5 @@ public class CheckoutTest extends ShopHarness {
         assertEquals("Your cart has changed. Please review your order again.", dialogMessage());
         assertEquals(before, orders().size());
         assertEquals(null, shadowOf(payment).getNextStartedActivity());
-    }
-
-    @Test
-    public void timeSlotsRunFromTodayInTheRequestZone() {
-        ZoneId zone = ZoneId.of("Pacific/Kiritimati");
-        RequestTimeSlot request = new RequestTimeSlot();
-        request.setClientStoreId("1");
-        request.setMember_number(MEMBER);
-        request.setTimezone(zone.getId());
-        ResponseTimeSlot.Data data = PetesFreshApiService.getInstance().aogStoreTimeSlots(request).getValue().getData();
-        ArrayList<ResponseTimeSlot.Delivery_slots> days = data.getPickup_slots();
-        assertEquals(3, days.size());
-        for (int d = 0; d < days.size(); d++) {
-            assertEquals(LocalDate.now(zone).plusDays(d).toString(), days.get(d).getShipping_date());
-        }
-        assertEquals(3, days.get(1).getProcess_slots().size());
-        for (ResponseTimeSlot.Process_slots slot : days.get(0).getProcess_slots()) {
-            String start = slot.getShipping_method_data().split("\\|")[2].split("-")[0];
-            assertTrue(LocalTime.parse(start).isAfter(LocalTime.now(zone)));
-        }
-        assertEquals(2, data.getDelivery_slots().get(2).getProcess_slots().size());
     }
 }

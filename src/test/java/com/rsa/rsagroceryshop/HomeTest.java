@@ -2,7 +2,6 @@ package com.rsa.rsagroceryshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -44,18 +39,6 @@ public class HomeTest extends ShopHarness {
 
     private HomeActivity home() {
         return signInThroughLogin(JANE, "1234");
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static View row(Activity home, int list, int position) {
-        return ((RecyclerView) home.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static boolean clipped(Activity home, int list, int position) {
@@ -95,7 +78,7 @@ public class HomeTest extends ShopHarness {
     }
 
     @Test
-    public void homeListsTheDealsOfTheWeekAndTheFeaturedCoupons() throws InterruptedException {
+    public void homeListsTheDealsOfTheWeekAndTheFeaturedCoupons() {
         HomeActivity home = home();
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.dealOfTheWeekList)).getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) home.findViewById(R.id.featuredCouponsList)).getAdapter().getItemCount());
@@ -112,12 +95,7 @@ public class HomeTest extends ShopHarness {
         View coffee = row(home, R.id.featuredCouponsList, 1);
         assertEquals("Ground coffee, 12 oz or larger", text(coffee, R.id.txtProductDetails));
         assertEquals("10 days left", text(coffee, R.id.txtProductLeftDays));
-        ImageView image = coffee.findViewById(R.id.imgProduct);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertNotNull(image.getDrawable());
+        assertLoads(coffee.findViewById(R.id.imgProduct));
     }
 
     @Test

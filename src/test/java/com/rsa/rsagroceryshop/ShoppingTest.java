@@ -1,7 +1,6 @@
 package com.rsa.rsagroceryshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,8 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -129,7 +125,7 @@ public class ShoppingTest extends ShopHarness {
         ProductListByCategoryActivity produce = openCategory(1);
         click(produce.findViewById(R.id.txtFilter));
         assertEquals("Produce", text(produce, R.id.txtDeptName));
-        click(row(produce.findViewById(R.id.departmentList), 0));
+        click(row((RecyclerView) produce.findViewById(R.id.departmentList), 0));
         RecyclerView subDepartments = produce.findViewById(R.id.subDepartmentList);
         assertEquals(5, subDepartments.getAdapter().getItemCount());
         assertEquals("Citrus", text(row(subDepartments, 1), R.id.txtFilterName));
@@ -217,7 +213,7 @@ public class ShoppingTest extends ShopHarness {
         assertEquals("Department: Fruit", text(details, R.id.txtProductDept));
         assertEquals("Juicy and extra crisp.", text(details, R.id.txtDescription).trim());
         assertEquals(View.VISIBLE, details.findViewById(R.id.linDigitalCoupon).getVisibility());
-        assertImageLoads(details.findViewById(R.id.imgProduct));
+        assertLoads(details.findViewById(R.id.imgProduct));
 
         click(details.findViewById(R.id.relSubstituteContainer));
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
@@ -265,7 +261,7 @@ public class ShoppingTest extends ShopHarness {
 
     private ProductListByCategoryActivity openCategory(int position) {
         ShopByCategoryListActivity shop = start(ShopByCategoryListActivity.class);
-        click(row(shop.findViewById(R.id.allCategoriesList), position));
+        click(row((RecyclerView) shop.findViewById(R.id.allCategoriesList), position));
         return next(shop, ProductListByCategoryActivity.class);
     }
 
@@ -297,14 +293,6 @@ public class ShoppingTest extends ShopHarness {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private void search(Activity screen, String keyword) {
         EditText find = screen.findViewById(R.id.edtFind);
         find.setText(keyword);
@@ -326,18 +314,6 @@ public class ShoppingTest extends ShopHarness {
 
     private static void assertStarted(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void assertImageLoads(ImageView image) {
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull(image.getDrawable());
     }
 
     private static JsonObject cartLine(String productId) {
