@@ -84,9 +84,19 @@ public class CouponDetailsActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.txtClip:
                 if (specials.getIsInCart().equalsIgnoreCase("false")) {
-                    new AddToCardAsync(context, specials, this::showClipState).execute();
+                    new AddToCardAsync(context, specials, new Runnable() {
+                        @Override
+                        public void run() {
+                            showClipState();
+                        }
+                    }).execute();
                 } else {
-                    new RemoveToCardAsync(context, specials, this::showClipState).execute();
+                    new RemoveToCardAsync(context, specials, new Runnable() {
+                        @Override
+                        public void run() {
+                            showClipState();
+                        }
+                    }).execute();
                 }
                 break;
         }

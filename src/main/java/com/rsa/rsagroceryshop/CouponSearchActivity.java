@@ -59,12 +59,22 @@ public class CouponSearchActivity extends AppCompatActivity implements View.OnCl
         addToCardInterface = new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                new CouponDetailsActivity.AddToCardAsync(context, specialsList.get(position), () -> couponSearchProductListAdapter.notifyItemChanged(position)).execute();
+                new CouponDetailsActivity.AddToCardAsync(context, specialsList.get(position), new Runnable() {
+                    @Override
+                    public void run() {
+                        couponSearchProductListAdapter.notifyItemChanged(position);
+                    }
+                }).execute();
             }
 
             @Override
             public void removeProduct(int position) {
-                new CouponDetailsActivity.RemoveToCardAsync(context, specialsList.get(position), () -> couponSearchProductListAdapter.notifyItemChanged(position)).execute();
+                new CouponDetailsActivity.RemoveToCardAsync(context, specialsList.get(position), new Runnable() {
+                    @Override
+                    public void run() {
+                        couponSearchProductListAdapter.notifyItemChanged(position);
+                    }
+                }).execute();
             }
 
             @Override

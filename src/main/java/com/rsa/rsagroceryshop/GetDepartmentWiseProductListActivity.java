@@ -69,12 +69,22 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
         addToCardInterface = new addToCardInterface() {
             @Override
             public void addToCardProduct(int position) {
-                new CouponDetailsActivity.AddToCardAsync(context, specialsList.get(position), () -> deptWiseProductListAdapter.notifyItemChanged(position)).execute();
+                new CouponDetailsActivity.AddToCardAsync(context, specialsList.get(position), new Runnable() {
+                    @Override
+                    public void run() {
+                        deptWiseProductListAdapter.notifyItemChanged(position);
+                    }
+                }).execute();
             }
 
             @Override
             public void removeProduct(int position) {
-                new CouponDetailsActivity.RemoveToCardAsync(context, specialsList.get(position), () -> deptWiseProductListAdapter.notifyItemChanged(position)).execute();
+                new CouponDetailsActivity.RemoveToCardAsync(context, specialsList.get(position), new Runnable() {
+                    @Override
+                    public void run() {
+                        deptWiseProductListAdapter.notifyItemChanged(position);
+                    }
+                }).execute();
             }
 
             @Override

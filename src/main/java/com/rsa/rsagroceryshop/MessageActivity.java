@@ -84,7 +84,12 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                     ResponseMessages.Messages message = getItem(position);
                     ((TextView) row.findViewById(R.id.txtTitle)).setText(message.getTitle());
                     ((TextView) row.findViewById(R.id.txtDetails)).setText(message.getMessage() + "\n" + message.getCreatedDate());
-                    row.findViewById(R.id.txtRemove).setOnClickListener(v -> new DeleteMessageAsync(message.getMessageId()).execute());
+                    row.findViewById(R.id.txtRemove).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new DeleteMessageAsync(message.getMessageId()).execute();
+                        }
+                    });
                     return row;
                 }
             });

@@ -70,15 +70,28 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
                 ((TextView) row.findViewById(R.id.txtName)).setText(item.getName() + "\n" + Utility.convertAmtToDecimalFormat(item.getPrice()) + " each");
                 ((TextView) row.findViewById(R.id.txtQty)).setText(item.getQty());
                 ((TextView) row.findViewById(R.id.txtRowTotal)).setText(Utility.convertAmtToDecimalFormat(item.getRow_total()));
-                row.findViewById(R.id.txtPlus).setOnClickListener(v -> new UpdateCartAsync(item.getProduct_id(), qty + 1).execute());
-                row.findViewById(R.id.txtMinus).setOnClickListener(v -> {
-                    if (qty > 1) {
-                        new UpdateCartAsync(item.getProduct_id(), qty - 1).execute();
-                    } else {
+                row.findViewById(R.id.txtPlus).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new UpdateCartAsync(item.getProduct_id(), qty + 1).execute();
+                    }
+                });
+                row.findViewById(R.id.txtMinus).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (qty > 1) {
+                            new UpdateCartAsync(item.getProduct_id(), qty - 1).execute();
+                        } else {
+                            new RemoveCartAsync(item.getProduct_id()).execute();
+                        }
+                    }
+                });
+                row.findViewById(R.id.txtRemove).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
                         new RemoveCartAsync(item.getProduct_id()).execute();
                     }
                 });
-                row.findViewById(R.id.txtRemove).setOnClickListener(v -> new RemoveCartAsync(item.getProduct_id()).execute());
                 return row;
             }
         };

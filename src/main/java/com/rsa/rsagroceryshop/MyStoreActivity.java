@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,7 +51,12 @@ public class MyStoreActivity extends AppCompatActivity implements View.OnClickLi
         txtToolbarTitle.setText("My Store");
         imgBack.setOnClickListener(this);
         itemList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        itemList.setOnItemClickListener((parent, view, position, id) -> changeStore(stores.get(position)));
+        itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                changeStore(stores.get(position));
+            }
+        });
         new GetClientStoreAsync().execute();
     }
 
@@ -81,13 +87,16 @@ public class MyStoreActivity extends AppCompatActivity implements View.OnClickLi
         }
         user.setClientStoreId(store.getClientStoreId());
         user.setClientStoreName(store.getClientStoreName());
-        new ProfileActivity.UpdateProfileAsync(context, user, () -> {
-            PrefUtils.setPrefStoreName(context, store.getClientStoreName());
-            PrefUtils.setPrefStoreEcomStatus(context, store.getStoreEcomStatus());
-            // Home's onResume refreshes the cart and shows its shopping entries, right only for a
-            // store that sells online.
-            Utility.isChangeStoreAndEcomStatus = store.getStoreEcomStatus();
-            checkMemberStore();
+        new ProfileActivity.UpdateProfileAsync(context, user, new Runnable() {
+            @Override
+            public void run() {
+                PrefUtils.setPrefStoreName(context, store.getClientStoreName());
+                PrefUtils.setPrefStoreEcomStatus(context, store.getStoreEcomStatus());
+                // Home's onResume refreshes the cart and shows its shopping entries, right only for a
+                // store that sells online.
+                Utility.isChangeStoreAndEcomStatus = store.getStoreEcomStatus();
+                checkMemberStore();
+            }
         }).execute();
     }
 

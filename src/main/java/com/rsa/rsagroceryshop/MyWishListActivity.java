@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,10 +49,13 @@ public class MyWishListActivity extends AppCompatActivity implements View.OnClic
         itemList = findViewById(R.id.itemList);
         txtToolbarTitle.setText("My Wishlist");
         imgBack.setOnClickListener(this);
-        itemList.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(context, ProductDetailsActivity.class);
-            intent.putExtra("productId", ((ResponseGetProductList.Data) parent.getItemAtPosition(position)).getProduct_id());
-            startActivity(intent);
+        itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context, ProductDetailsActivity.class);
+                intent.putExtra("productId", ((ResponseGetProductList.Data) parent.getItemAtPosition(position)).getProduct_id());
+                startActivity(intent);
+            }
         });
     }
 
@@ -94,7 +98,12 @@ public class MyWishListActivity extends AppCompatActivity implements View.OnClic
                     ResponseGetProductList.Data product = getItem(position);
                     ((TextView) row.findViewById(R.id.txtTitle)).setText(product.getName());
                     ((TextView) row.findViewById(R.id.txtDetails)).setText(Utility.convertAmtToDecimalFormat(product.getPrice1()));
-                    row.findViewById(R.id.txtRemove).setOnClickListener(v -> new RemoveWishListAsync(product.getProduct_id()).execute());
+                    row.findViewById(R.id.txtRemove).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new RemoveWishListAsync(product.getProduct_id()).execute();
+                        }
+                    });
                     return row;
                 }
             });

@@ -69,7 +69,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 user.setLastName(edtLastName.getText().toString().trim());
                 user.setUsername(edtEmail.getText().toString().trim());
                 user.setPhoneNumber(edtPhone.getText().toString().trim());
-                new UpdateProfileAsync(context, user, this::finish).execute();
+                new UpdateProfileAsync(context, user, new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }).execute();
                 break;
         }
     }

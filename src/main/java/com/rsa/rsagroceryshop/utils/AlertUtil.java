@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -52,7 +53,12 @@ public class AlertUtil {
      */
     public static void showInfoDialog(Context context, String message) {
         Dialog dialog = createDialog(context, R.layout.custom_dialog_errore, message);
-        dialog.findViewById(R.id.btnOk).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         show(context, dialog);
     }
 
@@ -66,14 +72,22 @@ public class AlertUtil {
         TextView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnSave.setText("Yes");
         btnCancel.setText("No");
-        btnCancel.setOnClickListener(v -> dialog.dismiss());
-        btnSave.setOnClickListener(v -> {
-            dialog.dismiss();
-            PrefUtils.setUser(context, null);
-            Utility.TOTAL_CART_ITEMS = 0;
-            Intent intent = new Intent(context, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                PrefUtils.setUser(context, null);
+                Utility.TOTAL_CART_ITEMS = 0;
+                Intent intent = new Intent(context, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
+            }
         });
         show(context, dialog);
     }
@@ -109,8 +123,18 @@ public class AlertUtil {
                 TextView btnCancel = dialog.findViewById(R.id.btnCancel);
                 btnSave.setText("Accept");
                 btnCancel.setText("Later");
-                btnCancel.setOnClickListener(v -> dialog.dismiss());
-                btnSave.setOnClickListener(v -> saveAcceptTerms(context, dialog));
+                btnCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                btnSave.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveAcceptTerms(context, dialog);
+                    }
+                });
                 show(context, dialog);
             }
         }.execute();
