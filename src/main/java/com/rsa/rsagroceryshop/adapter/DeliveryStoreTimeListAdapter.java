@@ -67,10 +67,8 @@ public class DeliveryStoreTimeListAdapter extends RecyclerView.Adapter<DeliveryS
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        boolean selectNow = !processSlots.get(position).isSelected();
-                        onItemClickListener.selectedTimeSlot(parentPosition, position, selectNow, type);
-                    }
+                    boolean selectNow = !processSlots.get(position).isSelected();
+                    onItemClickListener.selectedTimeSlot(parentPosition, position, selectNow, type);
                 }
             });
         }

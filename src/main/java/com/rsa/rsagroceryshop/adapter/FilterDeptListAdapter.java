@@ -66,9 +66,7 @@ public class FilterDeptListAdapter extends RecyclerView.Adapter<FilterDeptListAd
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        onItemClickListener.selectFilterDept(position, !deptList.get(position).isSelected());
-                    }
+                    onItemClickListener.selectFilterDept(position, !deptList.get(position).isSelected());
                 }
             });
         }

@@ -67,9 +67,7 @@ public class FilterSubDeptListAdapter extends RecyclerView.Adapter<FilterSubDept
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        onItemClickListener.selectFilterSubDept(position, !subDeptList.get(position).isSelected());
-                    }
+                    onItemClickListener.selectFilterSubDept(position, !subDeptList.get(position).isSelected());
                 }
             });
         }

@@ -121,7 +121,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION || productList.get(position) == null) {
+            if (productList.get(position) == null) {
                 return;
             }
             int qty = parseQty(productList.get(position).getQuantity());

@@ -67,11 +67,9 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistory
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        SearchHistory history = historyList.get(position);
-                        searchHistoryInterface.onSearchText(history.getKeyword(), history.getCategoryId(), history.getCategoryName(),
-                                history.getSubCategoryId(), history.getSubCategoryName());
-                    }
+                    SearchHistory history = historyList.get(position);
+                    searchHistoryInterface.onSearchText(history.getKeyword(), history.getCategoryId(), history.getCategoryName(),
+                            history.getSubCategoryId(), history.getSubCategoryName());
                 }
             });
 
@@ -79,9 +77,7 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistory
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        searchHistoryInterface.onBackFindText(historyList.get(position).getKeyword());
-                    }
+                    searchHistoryInterface.onBackFindText(historyList.get(position).getKeyword());
                 }
             });
         }

@@ -56,9 +56,7 @@ public class ShopAllCategoryListAdapter extends RecyclerView.Adapter<ShopAllCate
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        subcategoryListInterface.displaySubcategoryByMainCat(position);
-                    }
+                    subcategoryListInterface.displaySubcategoryByMainCat(position);
                 }
             });
         }

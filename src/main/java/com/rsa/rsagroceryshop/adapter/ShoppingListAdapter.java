@@ -60,18 +60,14 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
             txtRemove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        addToCardInterface.removeProduct(getAdapterPosition());
-                    }
+                    addToCardInterface.removeProduct(getAdapterPosition());
                 }
             });
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        addToCardInterface.setOnItemClickListener(getAdapterPosition());
-                    }
+                    addToCardInterface.setOnItemClickListener(getAdapterPosition());
                 }
             });
         }

@@ -88,9 +88,6 @@ public class SimilarProductListAdapter extends RecyclerView.Adapter<SimilarProdu
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION) {
-                return;
-            }
             ResponseSimilarProductList.Data data = productList.get(position);
             int qty = ProductListAdapter.parseQty(data.getQuantity());
             switch (v.getId()) {
