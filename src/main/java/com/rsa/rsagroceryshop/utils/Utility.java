@@ -74,7 +74,7 @@ public class Utility {
             today.set(Calendar.MILLISECOND, 0);
             long days = TimeUnit.MILLISECONDS.toDays(expiry.getTime() - today.getTimeInMillis());
             return String.valueOf(Math.max(0, days));
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return "0";
         }
     }
