@@ -111,7 +111,6 @@ public class PlaceOrderCouponListActivity extends AppCompatActivity implements V
                     coupon.setSelected(couponIds.contains(coupon.getCouponId()));
                 }
                 PrefUtils.setPrefCouponList(context, couponsArrayList);
-                PrefUtils.setPrefAppliedCouponList(context, couponIds);
                 Intent data = new Intent();
                 data.putExtra("CouponTotal", Utility.convertDecimalFormat(String.valueOf(couponTotal)));
                 setResult(OrderReviewActivity.REQUEST_CODE_COUPON_APPLIED, data);

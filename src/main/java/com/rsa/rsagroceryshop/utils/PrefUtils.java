@@ -119,11 +119,6 @@ public class PrefUtils {
         putObject(context, STORE_DETAILS, data);
     }
 
-    public static ArrayList<String> getPrefAppliedCouponList(Context context) {
-        return getObject(context, APPLIED_COUPONS, new TypeToken<ArrayList<String>>() {
-        }.getType());
-    }
-
     public static void setPrefAppliedCouponList(Context context, ArrayList<String> list) {
         putObject(context, APPLIED_COUPONS, list);
     }
