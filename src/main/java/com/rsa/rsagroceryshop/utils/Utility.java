@@ -31,7 +31,6 @@ public class Utility {
     public static final int KEY_COUPON_FEATURED = 302;
     public static boolean isChangeStoreAndEcomStatus;
     public static boolean isJustForYouFragmentResume;
-    public static boolean isItemChanged;
     /**
      * The date format of a coupon's ExpiresOn.
      */
@@ -113,8 +112,10 @@ public class Utility {
         return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
     }
 
+    /**
+     * HomeActivity calls this after a clip or unclip; no screen needs to know, so it does nothing.
+     */
     public static void setIsItemChanged() {
-        isItemChanged = true;
     }
 
     /**
