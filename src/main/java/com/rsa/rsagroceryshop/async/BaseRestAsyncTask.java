@@ -12,11 +12,6 @@ import retrofit.RetrofitError;
 public abstract class BaseRestAsyncTask<P, T> extends AsyncTask<P, Void, Result<T>> {
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     protected void onPostExecute(Result<T> result) {
         if (result.getError() != null) {
             onFailure(result.getError());
