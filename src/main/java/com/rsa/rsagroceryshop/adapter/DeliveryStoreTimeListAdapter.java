@@ -20,17 +20,13 @@ import java.util.ArrayList;
  * or clears it when it was already selected; TimeSlotActivity updates the flags and rebinds.
  */
 public class DeliveryStoreTimeListAdapter extends RecyclerView.Adapter<DeliveryStoreTimeListAdapter.ShopViewHolder> {
-    Context context;
     int parentPosition;
-    ResponseTimeSlot.Delivery_slots deliverySlots;
     private ArrayList<ResponseTimeSlot.Process_slots> processSlots;
     TimeSlotActivity.onItemClickListener onItemClickListener;
     int type;
 
     public DeliveryStoreTimeListAdapter(Context context, int parentPosition, ResponseTimeSlot.Delivery_slots deliverySlots, ArrayList<ResponseTimeSlot.Process_slots> processSlots, TimeSlotActivity.onItemClickListener onItemClickListener, int type) {
-        this.context = context;
         this.parentPosition = parentPosition;
-        this.deliverySlots = deliverySlots;
         this.processSlots = processSlots;
         this.onItemClickListener = onItemClickListener;
         this.type = type;

@@ -20,12 +20,10 @@ import java.util.ArrayList;
  * selection; the activity updates the model and notifies this adapter.
  */
 public class FilterDeptListAdapter extends RecyclerView.Adapter<FilterDeptListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<ResponseGetAllCategories.Data> deptList;
     ProductListByCategoryActivity.onItemClickListener onItemClickListener;
 
     public FilterDeptListAdapter(Context context, ArrayList<ResponseGetAllCategories.Data> deptList, ProductListByCategoryActivity.onItemClickListener onItemClickListener) {
-        this.context = context;
         this.deptList = deptList;
         this.onItemClickListener = onItemClickListener;
     }

@@ -21,12 +21,10 @@ import java.util.ArrayList;
  * adapter.
  */
 public class FilterSubDeptListAdapter extends RecyclerView.Adapter<FilterSubDeptListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<ResponseAOGSubDeptFilterList.Data> subDeptList;
     ProductListByCategoryActivity.onItemClickListener onItemClickListener;
 
     public FilterSubDeptListAdapter(Context context, ArrayList<ResponseAOGSubDeptFilterList.Data> subDeptList, ProductListByCategoryActivity.onItemClickListener onItemClickListener) {
-        this.context = context;
         this.subDeptList = subDeptList;
         this.onItemClickListener = onItemClickListener;
     }

@@ -18,11 +18,9 @@ import java.util.ArrayList;
  * Read-only cart lines on the order review screen: name, quantity and line total.
  */
 public class OrderSummaryListAdapter extends RecyclerView.Adapter<OrderSummaryListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<ResponseGetCart.Items> itemList;
 
     public OrderSummaryListAdapter(Context context, ArrayList<ResponseGetCart.Items> itemList) {
-        this.context = context;
         this.itemList = itemList;
     }
 

@@ -20,12 +20,10 @@ import java.util.ArrayList;
  * puts the keyword back into the find box for editing.
  */
 public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistoryListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<SearchHistory> historyList;
     SearchHistoryInterface searchHistoryInterface;
 
     public SearchHistoryListAdapter(Context context, ArrayList<SearchHistory> historyList, SearchHistoryInterface searchHistoryInterface) {
-        this.context = context;
         this.historyList = historyList;
         this.searchHistoryInterface = searchHistoryInterface;
     }

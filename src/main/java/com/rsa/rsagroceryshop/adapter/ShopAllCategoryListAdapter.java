@@ -19,12 +19,10 @@ import java.util.ArrayList;
  * activity tells it apart, so every row just reports its position.
  */
 public class ShopAllCategoryListAdapter extends RecyclerView.Adapter<ShopAllCategoryListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<ResponseGetAllCategories.Data> categoryList;
     ShopByCategoryListActivity.SubcategoryListInterface subcategoryListInterface;
 
     public ShopAllCategoryListAdapter(Context context, ShopByCategoryListActivity.SubcategoryListInterface subcategoryListInterface, ArrayList<ResponseGetAllCategories.Data> categoryList) {
-        this.context = context;
         this.subcategoryListInterface = subcategoryListInterface;
         this.categoryList = categoryList;
     }

@@ -20,12 +20,10 @@ import java.util.ArrayList;
  * removes it from the list and notifies this adapter.
  */
 public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapter.ShopViewHolder> {
-    Context context;
     private ArrayList<GetShoppingListResponse.MyCartInfo> cartInfoList;
     WalletActivity.addToCardInterface addToCardInterface;
 
     public ShoppingListAdapter(Context context, ArrayList<GetShoppingListResponse.MyCartInfo> cartInfoList, WalletActivity.addToCardInterface addToCardInterface) {
-        this.context = context;
         this.cartInfoList = cartInfoList;
         this.addToCardInterface = addToCardInterface;
     }
