@@ -38,7 +38,7 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistory
     public void onBindViewHolder(ShopViewHolder holder, int position) {
         SearchHistory history = historyList.get(position);
         holder.txtKeyword.setText(history.getKeyword());
-        String category = !TextUtils.isEmpty(history.getSubCategoryName()) ? history.getSubCategoryName() : history.getCategoryName();
+        String category = history.getCategoryName();
         if (TextUtils.isEmpty(category)) {
             holder.txtCategory.setVisibility(View.GONE);
         } else {
@@ -66,8 +66,7 @@ public class SearchHistoryListAdapter extends RecyclerView.Adapter<SearchHistory
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     SearchHistory history = historyList.get(position);
-                    searchHistoryInterface.onSearchText(history.getKeyword(), history.getCategoryId(), history.getCategoryName(),
-                            history.getSubCategoryId(), history.getSubCategoryName());
+                    searchHistoryInterface.onSearchText(history.getKeyword(), history.getCategoryId(), history.getCategoryName(), "", "");
                 }
             });
 

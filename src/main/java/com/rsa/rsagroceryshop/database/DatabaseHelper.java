@@ -25,8 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, keyword TEXT,"
-                + " category_id TEXT DEFAULT '', category_name TEXT DEFAULT '',"
-                + " sub_category_id TEXT DEFAULT '', sub_category_name TEXT DEFAULT '')");
+                + " category_id TEXT DEFAULT '', category_name TEXT DEFAULT '')");
     }
 
     @Override
@@ -44,10 +43,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<SearchHistory> getAllSearchHistory() {
         ArrayList<SearchHistory> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(TABLE, new String[]{"keyword", "category_id", "category_name",
-                "sub_category_id", "sub_category_name"}, null, null, null, null, "id DESC")) {
+        try (Cursor c = getReadableDatabase().query(TABLE, new String[]{"keyword", "category_id", "category_name"},
+                null, null, null, null, "id DESC")) {
             while (c.moveToNext()) {
-                list.add(new SearchHistory(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)));
+                list.add(new SearchHistory(c.getString(0), c.getString(1), c.getString(2)));
             }
         }
         return list;

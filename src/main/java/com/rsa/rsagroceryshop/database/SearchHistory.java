@@ -7,15 +7,11 @@ public class SearchHistory {
     private final String keyword;
     private final String categoryId;
     private final String categoryName;
-    private final String subCategoryId;
-    private final String subCategoryName;
 
-    public SearchHistory(String keyword, String categoryId, String categoryName, String subCategoryId, String subCategoryName) {
+    public SearchHistory(String keyword, String categoryId, String categoryName) {
         this.keyword = keyword;
         this.categoryId = categoryId;
         this.categoryName = categoryName;
-        this.subCategoryId = subCategoryId;
-        this.subCategoryName = subCategoryName;
     }
 
     public String getKeyword() {
@@ -28,13 +24,5 @@ public class SearchHistory {
 
     public String getCategoryName() {
         return categoryName;
-    }
-
-    public String getSubCategoryId() {
-        return subCategoryId;
-    }
-
-    public String getSubCategoryName() {
-        return subCategoryName;
     }
 }
