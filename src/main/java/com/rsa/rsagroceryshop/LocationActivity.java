@@ -20,6 +20,8 @@ import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
+import java.util.ArrayList;
+
 /**
  * The store locations (GetClientStores) with address, phone and hours.
  */
@@ -44,7 +46,22 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
         itemList = findViewById(R.id.itemList);
         txtToolbarTitle.setText("Locations");
         imgBack.setOnClickListener(this);
-        new GetClientStoreAsync().execute();
+        new GetClientStoreAsync(context) {
+            @Override
+            void showStores(ArrayList<ResponseGetStoreList.GetClientStores> stores) {
+                itemList.setAdapter(new ArrayAdapter<ResponseGetStoreList.GetClientStores>(context, android.R.layout.simple_list_item_2, android.R.id.text1, stores) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        View row = super.getView(position, convertView, parent);
+                        ResponseGetStoreList.GetClientStores store = getItem(position);
+                        ((TextView) row.findViewById(android.R.id.text1)).setText(store.getClientStoreName());
+                        ((TextView) row.findViewById(android.R.id.text2)).setText(store.getAddress() + "\n"
+                                + Utility.PhoneNoFormat(store.getStorePhoneNumber()) + "\n" + store.getStoreTimings());
+                        return row;
+                    }
+                });
+            }
+        }.execute();
     }
 
     @Override
@@ -56,11 +73,14 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public class GetClientStoreAsync extends ProgressRestAsyncTask<ResponseGetStoreList> {
+    /** Loads the stores and hands them to showStores; MyStoreActivity loads its list with it too. */
+    abstract static class GetClientStoreAsync extends ProgressRestAsyncTask<ResponseGetStoreList> {
 
-        public GetClientStoreAsync() {
-            super(LocationActivity.this);
+        GetClientStoreAsync(Context context) {
+            super(context);
         }
+
+        abstract void showStores(ArrayList<ResponseGetStoreList.GetClientStores> stores);
 
         @Override
         protected Result<ResponseGetStoreList> doInBackground(Void... voids) {
@@ -70,17 +90,7 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onReply(ResponseGetStoreList response) {
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
-                itemList.setAdapter(new ArrayAdapter<ResponseGetStoreList.GetClientStores>(context, android.R.layout.simple_list_item_2, android.R.id.text1, response.getGetClientStores()) {
-                    @Override
-                    public View getView(int position, View convertView, ViewGroup parent) {
-                        View row = super.getView(position, convertView, parent);
-                        ResponseGetStoreList.GetClientStores store = getItem(position);
-                        ((TextView) row.findViewById(android.R.id.text1)).setText(store.getClientStoreName());
-                        ((TextView) row.findViewById(android.R.id.text2)).setText(store.getAddress() + "\n"
-                                + Utility.PhoneNoFormat(store.getStorePhoneNumber()) + "\n" + store.getStoreTimings());
-                        return row;
-                    }
-                });
+                showStores(response.getGetClientStores());
             } else if (!TextUtils.isEmpty(response.getErrorMessage().getErrorDetails())) {
                 AlertUtil.showInfoDialog(context, response.getErrorMessage().getErrorDetails());
             }

@@ -2,7 +2,6 @@ package com.rsa.rsagroceryshop;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -12,15 +11,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rsa.rsagroceryshop.async.ProgressRestAsyncTask;
-import com.rsa.rsagroceryshop.async.Result;
-import com.rsa.rsagroceryshop.models.CommonPostRequest;
 import com.rsa.rsagroceryshop.models.ResponseGetStoreList;
 import com.rsa.rsagroceryshop.models.ResponseLogin;
-import com.rsa.rsagroceryshop.utils.AlertUtil;
 import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.utils.Utility;
-import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
 import java.util.ArrayList;
 
@@ -57,7 +51,18 @@ public class MyStoreActivity extends AppCompatActivity implements View.OnClickLi
                 changeStore(stores.get(position));
             }
         });
-        new GetClientStoreAsync().execute();
+        new LocationActivity.GetClientStoreAsync(context) {
+            @Override
+            void showStores(ArrayList<ResponseGetStoreList.GetClientStores> clientStores) {
+                stores = clientStores;
+                ArrayList<String> names = new ArrayList<>();
+                for (ResponseGetStoreList.GetClientStores store : stores) {
+                    names.add(store.getClientStoreName());
+                }
+                itemList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
+                checkMemberStore();
+            }
+        }.execute();
     }
 
     @Override
@@ -98,32 +103,5 @@ public class MyStoreActivity extends AppCompatActivity implements View.OnClickLi
                 checkMemberStore();
             }
         }).execute();
-    }
-
-    public class GetClientStoreAsync extends ProgressRestAsyncTask<ResponseGetStoreList> {
-
-        public GetClientStoreAsync() {
-            super(MyStoreActivity.this);
-        }
-
-        @Override
-        protected Result<ResponseGetStoreList> doInBackground(Void... voids) {
-            return PetesFreshApiService.getInstance().getClientStore(new CommonPostRequest());
-        }
-
-        @Override
-        protected void onReply(ResponseGetStoreList response) {
-            if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
-                stores = response.getGetClientStores();
-                ArrayList<String> names = new ArrayList<>();
-                for (ResponseGetStoreList.GetClientStores store : stores) {
-                    names.add(store.getClientStoreName());
-                }
-                itemList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
-                checkMemberStore();
-            } else if (!TextUtils.isEmpty(response.getErrorMessage().getErrorDetails())) {
-                AlertUtil.showInfoDialog(context, response.getErrorMessage().getErrorDetails());
-            }
-        }
     }
 }
