@@ -138,6 +138,18 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
         txtCheckout.setVisibility(itemList.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+    /** The AOG body naming the member and a product, shared with MyWishListActivity. */
+    static RequestAddToWishList productRequest(Context context, String productId) {
+        RequestAddToWishList request = new RequestAddToWishList();
+        request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+        request.setRsa_client_id(context.getString(R.string.client_id));
+        request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+        request.setProduct_id(productId);
+        request.setDevice_type(Utility.device_type);
+        request.setVersion(Utility.getAppVersion());
+        return request;
+    }
+
     public class GetStoreDetailsAsync extends ProgressRestAsyncTask<ResponseGetAOGStoreDetails> {
         RequestGetStoreDetails request = new RequestGetStoreDetails();
 
@@ -230,16 +242,11 @@ public class MyCartActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public class RemoveCartAsync extends ProgressRestAsyncTask<ResponseAddToWishList> {
-        RequestAddToWishList request = new RequestAddToWishList();
+        RequestAddToWishList request;
 
         public RemoveCartAsync(String productId) {
             super(MyCartActivity.this);
-            request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            request.setRsa_client_id(getString(R.string.client_id));
-            request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            request.setProduct_id(productId);
-            request.setDevice_type(Utility.device_type);
-            request.setVersion(Utility.getAppVersion());
+            request = productRequest(context, productId);
         }
 
         @Override

@@ -19,7 +19,6 @@ import com.rsa.rsagroceryshop.models.RequestAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseAddToWishList;
 import com.rsa.rsagroceryshop.models.ResponseGetProductList;
 import com.rsa.rsagroceryshop.utils.AlertUtil;
-import com.rsa.rsagroceryshop.utils.PrefUtils;
 import com.rsa.rsagroceryshop.utils.Utility;
 import com.rsa.rsagroceryshop.webapi.PetesFreshApiService;
 
@@ -113,16 +112,11 @@ public class MyWishListActivity extends AppCompatActivity implements View.OnClic
     }
 
     public class RemoveWishListAsync extends ProgressRestAsyncTask<ResponseAddToWishList> {
-        RequestAddToWishList request = new RequestAddToWishList();
+        RequestAddToWishList request;
 
         public RemoveWishListAsync(String productId) {
             super(MyWishListActivity.this);
-            request.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            request.setRsa_client_id(getString(R.string.client_id));
-            request.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            request.setProduct_id(productId);
-            request.setDevice_type(Utility.device_type);
-            request.setVersion(Utility.getAppVersion());
+            request = MyCartActivity.productRequest(context, productId);
         }
 
         @Override
