@@ -48,17 +48,22 @@ public class AlertUtil {
         }
     }
 
+    /** A listener that only closes the dialog, for its OK, No and Later buttons. */
+    private static View.OnClickListener dismissOnClick(final Dialog dialog) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+    }
+
     /**
      * A message with an OK button that only closes it.
      */
     public static void showInfoDialog(Context context, String message) {
         Dialog dialog = createDialog(context, R.layout.custom_dialog_errore, message);
-        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        dialog.findViewById(R.id.btnOk).setOnClickListener(dismissOnClick(dialog));
         show(context, dialog);
     }
 
@@ -72,12 +77,7 @@ public class AlertUtil {
         TextView btnCancel = dialog.findViewById(R.id.btnCancel);
         btnSave.setText("Yes");
         btnCancel.setText("No");
-        btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        btnCancel.setOnClickListener(dismissOnClick(dialog));
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,12 +123,7 @@ public class AlertUtil {
                 TextView btnCancel = dialog.findViewById(R.id.btnCancel);
                 btnSave.setText("Accept");
                 btnCancel.setText("Later");
-                btnCancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
+                btnCancel.setOnClickListener(dismissOnClick(dialog));
                 btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
