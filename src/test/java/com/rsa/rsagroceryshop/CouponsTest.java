@@ -38,10 +38,6 @@ public class CouponsTest extends ShopHarness {
         return signInThroughLogin(SAM, "9876");
     }
 
-    private static boolean clipped(Activity screen, int list, int position) {
-        return row(screen, list, position).findViewById(R.id.relRemoveToCartContainer).getVisibility() == View.VISIBLE;
-    }
-
     private static String clippedOnServer() {
         return server.state.getAsJsonObject("clipped").getAsJsonArray(TOKEN).toString();
     }

@@ -41,10 +41,6 @@ public class HomeTest extends ShopHarness {
         return signInThroughLogin(JANE, "1234");
     }
 
-    private static boolean clipped(Activity home, int list, int position) {
-        return row(home, list, position).findViewById(R.id.relRemoveToCartContainer).getVisibility() == View.VISIBLE;
-    }
-
     private static void assertSearchStarted(Activity home, String text) {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(ProductListByCategoryActivity.class.getName(), search.getComponent().getClassName());

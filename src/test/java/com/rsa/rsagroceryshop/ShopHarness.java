@@ -137,6 +137,11 @@ public abstract class ShopHarness {
         return ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Whether a coupon row shows its unclip control, i.e. the coupon is clipped. */
+    protected static boolean clipped(Activity screen, int list, int position) {
+        return row(screen, list, position).findViewById(R.id.relRemoveToCartContainer).getVisibility() == View.VISIBLE;
+    }
+
     /** Waits until Picasso, on its own thread, has put an image into the view. */
     protected static void assertLoads(ImageView image) {
         for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
