@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +62,9 @@ public class HomeTest extends ShopHarness {
         assertEquals(View.VISIBLE, home.findViewById(R.id.relShopByCategoryContainer).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.relShoppingCart).getVisibility());
         assertEquals("1", text(home, R.id.txtTotalItems));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("tok-jane-7f3a"));
+        }
     }
 
     @Test

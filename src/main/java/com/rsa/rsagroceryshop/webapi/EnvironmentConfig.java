@@ -2,6 +2,8 @@ package com.rsa.rsagroceryshop.webapi;
 
 import android.util.Log;
 
+import com.rsa.rsagroceryshop.BuildConfig;
+
 import retrofit.RestAdapter;
 
 /**
@@ -49,8 +51,11 @@ public class EnvironmentConfig {
         return "https://api.authorize.net/xml/v1";
     }
 
+    /**
+     * Request and reply bodies carry PINs, tokens and card data, so only a debug build logs them.
+     */
     public RestAdapter.LogLevel getRetrofitLogLevel() {
-        return RestAdapter.LogLevel.FULL;
+        return BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
     }
 
     public static String GetClientStore() {
