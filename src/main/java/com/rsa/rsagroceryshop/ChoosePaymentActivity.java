@@ -492,10 +492,11 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
                 int cursorPosition = edtCardNo.getSelectionStart();
                 String withSpaces = formatText(editable);
                 edtCardNo.setText(withSpaces);
-                // The cursor moves by the number of spaces the formatter added or removed.
-                // Example: typing a fifth digit at the end gives "12345" with the cursor at 5. It
-                // is formatted to "1234 5" (length 6), so the cursor goes to 6.
-                edtCardNo.setSelection(cursorPosition + (withSpaces.length() - editable.length()));
+                // The cursor stays after the digits that were before it, past a space that now
+                // follows them. Example: typing a fifth digit at the end gives "12345" with the
+                // cursor at 5. It is formatted to "1234 5" (length 6), so the cursor goes to 6.
+                int digits = formatText(editable.subSequence(0, cursorPosition)).replace(" ", "").length();
+                edtCardNo.setSelection(Math.min(digits + digits / 4, withSpaces.length()));
                 if (spaceDeleted) {
                     // A deleted space is put back by the formatter. Stepping back one places the
                     // cursor before that space, so the next backspace removes the digit. Example:
@@ -660,7 +661,7 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
             requestAOGPlaceOrder.setDevice_type(Utility.device_type);
             requestAOGPlaceOrder.setVersion(Utility.getAppVersion());
 
-            if (storeData.getAuthorize_mode().equals("sandbox")) {
+            if ("sandbox".equals(storeData.getAuthorize_mode())) {
                 requestAOGPlaceOrder.setIs_demo("1");
             } else {
                 requestAOGPlaceOrder.setIs_demo("0");
@@ -832,8 +833,8 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * apiNumber 2 retries place order and 4 retries clear cart; any other value makes Try Again do
-     * nothing.
+     * Try Again closes the dialog; apiNumber 2 then retries place order and 4 retries clear cart,
+     * and any other value does nothing more.
      */
     public void showConfirmDialogWhileApiError(Context context, String msg, int apiNumber) {
         final Dialog dialog = new Dialog(context, R.style.AlertDialogCustom);
@@ -858,6 +859,7 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 if (apiNumber == 2) {
                     new PlaceOrderAsync().execute();
                 } else if (apiNumber == 4) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -246,9 +247,16 @@ public class CheckoutTest extends ShopHarness {
         assertEquals(View.GONE, none.findViewById(R.id.relContinueContainer).getVisibility());
 
         store().addProperty("pickup_cod", "1");
+        store().remove("authorize_mode");
         ChoosePaymentActivity payment = toPayment(this);
         assertEquals("Pay at Pickup", text(payment, R.id.txtCashOnDelivery));
+        aogReachable(false);
         click(payment.findViewById(R.id.relPlaceOrderContainer));
+        assertEquals("Something went wrong. Please try again.", dialogMessage());
+        Dialog tryAgain = ShadowDialog.getLatestDialog();
+        aogReachable(true);
+        click(tryAgain.findViewById(R.id.btnSave));
+        assertFalse(tryAgain.isShowing());
         OrderConfirmationActivity done = next(payment, OrderConfirmationActivity.class);
         assertEquals("Thank you! Your order number is 100001", text(done, R.id.txtOrderNo));
         assertEquals(View.GONE, done.findViewById(R.id.txtTransactionId).getVisibility());

@@ -73,6 +73,11 @@ public abstract class ShopHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Cuts the app off from the AOG service (no address to reach it at), or joins it again. */
+    protected static void aogReachable(boolean reachable) {
+        EnvironmentConfig.getEndPointFromLogin(reachable ? server.url("aog") : null);
+    }
+
     protected void click(View view) {
         view.performClick();
         runTasks();
