@@ -194,17 +194,16 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 displaySubstituteDialog();
                 break;
             case R.id.imgAddQty:
-                // The request carries the new total quantity, not a change of one, so currentQty
-                // is raised before the call. For example, going from 2 to 3 sends qty "3".
-                currentQty++;
-                new AddToCartAsync(-1, productId, currentQty, 1).execute();
+                // The request carries the new total quantity, not a change of one, and currentQty
+                // takes it only once the cart accepts it. For example, going from 2 to 3 sends
+                // qty "3".
+                new AddToCartAsync(-1, productId, currentQty + 1, 1).execute();
                 break;
             case R.id.imgRemoveQty:
                 // At quantity 1, minus removes the product through the remove call instead of
                 // sending a quantity of 0.
                 if (currentQty > 1) {
-                    currentQty--;
-                    new AddToCartAsync(-1, productId, currentQty, 1).execute();
+                    new AddToCartAsync(-1, productId, currentQty - 1, 1).execute();
                 } else {
                     new RemoveCartAsync(-1, productId, 1).execute();
                 }
@@ -213,8 +212,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             case R.id.relAddToCartContainer:
                 // Shown only while the product is not in the cart, when currentQty is 0, so the
                 // first tap sends qty 1.
-                currentQty++;
-                new AddToCartAsync(-1, productId, currentQty, 1).execute();
+                new AddToCartAsync(-1, productId, currentQty + 1, 1).execute();
                 break;
         }
     }
@@ -909,6 +907,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                         Utility.TOTAL_CART_ITEMS++;
                         txtTotalItems.setText("" + Utility.TOTAL_CART_ITEMS);
                     }
+                    ProductDetailsActivity.this.currentQty = currentQty;
                     txtQty.setText(String.valueOf(currentQty));
                     storeDataForHandleLocallyList(productId, true, currentQty, isWishList);
                 }

@@ -249,6 +249,20 @@ public class ShoppingTest extends ShopHarness {
     }
 
     @Test
+    public void aCartChangeThatFailsOnDetailsLeavesTheQuantityAsItWas() {
+        ProductListByCategoryActivity produce = openCategory(1);
+        click(row(list(produce), 1));
+        ProductDetailsActivity details = next(produce, ProductDetailsActivity.class);
+        click(details.findViewById(R.id.relAddToCartContainer));
+        aogReachable(false);
+        click(details.findViewById(R.id.imgAddQty));
+        aogReachable(true);
+        click(details.findViewById(R.id.imgAddQty));
+        assertEquals("2", cartLine("102").get("qty").getAsString());
+        assertEquals("2", text(details.findViewById(R.id.relAddQtyContainer), R.id.txtQty));
+    }
+
+    @Test
     public void cartIconsInTheHeaderAndOnDetailsOpenTheCart() {
         ProductListByCategoryActivity dairy = openCategory(2);
         click(dairy.findViewById(R.id.relShoppingCart));
