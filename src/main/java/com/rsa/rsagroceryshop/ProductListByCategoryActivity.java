@@ -1147,9 +1147,11 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         Dialog progressbarfull;
         RequestGetProductList requestGetProductList;
         boolean isInBackgroundAPI;
+        int pageNo;
 
         public GetProductListAsync() {
             requestGetProductList = new RequestGetProductList();
+            pageNo = orderPageNo;
 
             requestGetProductList.setAog_search_keyword(TextUtils.isEmpty(SearchText) ? "" : SearchText);
             requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
@@ -1235,6 +1237,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 String customerError = Utility.showError(error, context);
                 if (customerError != null)
                     AlertUtil.showInfoDialog(context, customerError);
+            } else if (pageNo == orderPageNo) {
+                // A later page that failed gives back its footer row and its page number, so the
+                // next scroll to the end asks for that page again.
+                dataArrayList.remove(dataArrayList.size() - 1);
+                productListByCategoryAdapter.notifyItemRemoved(dataArrayList.size());
+                orderPageNo--;
+                loading = false;
             }
         }
 
@@ -1253,12 +1262,12 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
             // This drops the null footer added by the scroll listener, and it has to happen before
             // new rows are appended or the footer would end up in the middle of the list.
-            if (loading && orderPageNo > 1) {
+            if (loading && pageNo > 1) {
                 dataArrayList.remove(dataArrayList.size() - 1);
                 productListByCategoryAdapter.notifyItemRemoved(dataArrayList.size());
             }
 
-            if (orderPageNo == 1) {
+            if (pageNo == 1) {
                 txtTotalResult.setVisibility(View.VISIBLE);
                 // On page 1 the previous results are discarded, because a new search or filter
                 // starts a fresh list. The adapter is then handed this new list through
@@ -1295,7 +1304,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
             } else {
 
-                if (orderPageNo == 1) {
+                if (pageNo == 1) {
 
                     if (responseGetSubCategoryList.getData() != null &&
                             responseGetSubCategoryList.getData().size() == 0) {
@@ -1310,6 +1319,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                                 responseGetSubCategoryList.getMessage().equalsIgnoreCase("Product list not found.")) {
                             productList.setVisibility(View.GONE);
                         } else {
+                            productList.setVisibility(View.GONE);
                             AlertUtil.showInfoDialog(context, responseGetSubCategoryList.getMessage());
                         }
                     } catch (Exception e) {

@@ -106,6 +106,19 @@ public class CouponsTest extends ShopHarness {
         assertEquals("juice", next(coupons, CouponSearchActivity.class).getIntent().getStringExtra("SearchText"));
     }
 
+    @Test
+    public void rowsReusedForACouponWithoutAnImageShowNoImage() {
+        server.state.getAsJsonArray("coupons").get(1).getAsJsonObject().addProperty("ImagePath", "");
+        HomeActivity home = home();
+        assertNoImageWhenReused(home.findViewById(R.id.dealOfTheWeekList), 0, 1);
+        click(home.findViewById(R.id.relCouponsContainer));
+        GetDepartmentWiseProductListActivity coupons = next(home, GetDepartmentWiseProductListActivity.class);
+        shadowOf((ListView) coupons.findViewById(R.id.deptList)).performItemClick(0);
+        runTasks();
+        assertNoImageWhenReused(coupons.findViewById(R.id.couponList), 0, 1);
+        assertNoImageWhenReused(search("oz").findViewById(R.id.couponList), 1, 0);
+    }
+
     private CouponSearchActivity search(String text) {
         return start(CouponSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponSearchActivity.class)
                 .putExtra("SearchText", text));

@@ -147,6 +147,17 @@ public abstract class ShopHarness {
         return row(screen, list, position).findViewById(R.id.relRemoveToCartContainer).getVisibility() == View.VISIBLE;
     }
 
+    /** Binds a new row to an item with an image, then reuses it for one without, as scrolling does. */
+    protected static void assertNoImageWhenReused(RecyclerView list, int withImage, int without) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(withImage));
+        adapter.bindViewHolder(holder, withImage);
+        ImageView image = holder.itemView.findViewById(R.id.imgProduct);
+        assertLoads(image);
+        adapter.bindViewHolder(holder, without);
+        Assert.assertNull(image.getDrawable());
+    }
+
     /** Waits until Picasso, on its own thread, has put an image into the view. */
     protected static void assertLoads(ImageView image) {
         for (int i = 0; i < 100 && image.getDrawable() == null; i++) {

@@ -114,10 +114,42 @@ public class ShoppingTest extends ShopHarness {
         ProductListByCategoryActivity produce = openCategory(1);
         RecyclerView list = list(produce);
         assertEquals(20, list.getAdapter().getItemCount());
+        aogReachable(false);
+        scrollToTheEnd(list);
+        assertEquals(20, list.getAdapter().getItemCount());
+        aogReachable(true);
+        list.scrollBy(0, -1000);
         scrollToTheEnd(list);
         assertEquals(24, list.getAdapter().getItemCount());
         assertEquals("Cherry Tomatoes", text(row(list, 23), R.id.txtProductName));
         assertEquals("24 Results", text(produce, R.id.txtTotalResult));
+    }
+
+    @Test
+    public void aNextPageThatArrivesAfterANewSearchStartedIsAddedToTheOldList() {
+        ProductListByCategoryActivity produce = openCategory(1);
+        RecyclerView list = list(produce);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText find = produce.findViewById(R.id.edtFind);
+        find.setText("apple");
+        find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        background.runNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, list.getAdapter().getItemCount());
+        runTasks();
+        assertEquals("3 Results", text(produce, R.id.txtTotalResult));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsReusedForAProductWithoutAnImageShowNoImage() {
+        server.state.getAsJsonArray("products").get(1).getAsJsonObject().addProperty("image", "");
+        ProductListByCategoryActivity produce = openCategory(1);
+        assertNoImageWhenReused(list(produce), 0, 1);
+        click(row(list(produce), 0));
+        ProductDetailsActivity details = next(produce, ProductDetailsActivity.class);
+        assertNoImageWhenReused(details.findViewById(R.id.similarProductList), 1, 0);
     }
 
     @Test

@@ -58,6 +58,8 @@ public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponS
         }
         if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        } else {
+            Utility.clearImage(context, holder.imgProduct);
         }
         // Category id "4" shows the trimmed product name instead of formatted details. The id, and
         // the name in that branch, must not be null.

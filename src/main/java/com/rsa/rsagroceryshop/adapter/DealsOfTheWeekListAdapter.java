@@ -58,6 +58,8 @@ public class DealsOfTheWeekListAdapter extends RecyclerView.Adapter<DealsOfTheWe
         }
         if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        } else {
+            Utility.clearImage(context, holder.imgProduct);
         }
         // Id "4" uses the trimmed product name, and other ids go through Utility.getDetails. A
         // null id throws here.

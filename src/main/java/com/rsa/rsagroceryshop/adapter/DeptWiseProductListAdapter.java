@@ -60,6 +60,8 @@ public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWisePro
         // The image loads only when the path is non-null and non-empty.
         if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
             Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        } else {
+            Utility.clearImage(context, holder.imgProduct);
         }
         // Id "4" shows the trimmed product name. A null id, or a null name in that branch, throws.
         if (itemList.getNewsCategoryId().equalsIgnoreCase("4")) {

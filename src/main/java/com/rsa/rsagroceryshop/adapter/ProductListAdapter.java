@@ -69,6 +69,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.txtProductPrice.setText(data.getPrice1());
         if (!TextUtils.isEmpty(data.getImage_medium())) {
             Utility.bindImage(context, data.getImage_medium(), holder.imgProduct);
+        } else {
+            Utility.clearImage(context, holder.imgProduct);
         }
         if ("1".equals(data.getIn_cart())) {
             holder.txtAddToCart.setVisibility(View.GONE);

@@ -47,6 +47,8 @@ public class SimilarProductListAdapter extends RecyclerView.Adapter<SimilarProdu
         holder.txtProductPrice.setText(data.getPrice1());
         if (!TextUtils.isEmpty(data.getImage_medium())) {
             Utility.bindImage(context, data.getImage_medium(), holder.imgProduct);
+        } else {
+            Utility.clearImage(context, holder.imgProduct);
         }
         if ("1".equals(data.getIn_cart())) {
             holder.txtAddToCart.setVisibility(View.GONE);

@@ -59,6 +59,12 @@ public class Utility {
         }
     }
 
+    /** Empties a reused image view and cancels a load still on its way to it. */
+    public static void clearImage(Context context, ImageView imageView) {
+        Picasso.with(context).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
+    }
+
     /**
      * Whole days from today until the expiry date, as text; "0" for today, a past or an
      * unreadable date.
