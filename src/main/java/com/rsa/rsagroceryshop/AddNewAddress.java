@@ -398,7 +398,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 finalDialog.dismiss();
                 // Only this exact text, ignoring case, counts as session expiry.
-                if (HttpErrorMessage.equalsIgnoreCase("Your session has expired. Please login again.")) {
+                if ("Your session has expired. Please login again.".equalsIgnoreCase(HttpErrorMessage)) {
                     ((Activity) context).finish();
                     Intent intent = new Intent(context, LoginActivity.class);
                     // Clears the task so login becomes the only activity and back cannot return

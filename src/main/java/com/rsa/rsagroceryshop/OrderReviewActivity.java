@@ -538,8 +538,8 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                 costPlusFees = 0;
                 subTotal = 0;
                 // Sums the row totals, e.g. rows of 12.50 and 27.50 give 40.00.
-                for (int i = 0; i < response.getData().getItems().size(); i++) {
-                    totalItems = totalItems + Double.parseDouble(Utility.convertDecimalFormat(response.getData().getItems().get(i).getRow_total()));
+                for (int i = 0; i < dataArrayList.size(); i++) {
+                    totalItems = totalItems + Double.parseDouble(Utility.convertDecimalFormat(dataArrayList.get(i).getRow_total()));
                 }
 
                 // The cost-plus fee is a percentage of the item total. A rate of 10 on items worth
