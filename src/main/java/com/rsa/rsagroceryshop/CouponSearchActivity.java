@@ -78,7 +78,7 @@ public class CouponSearchActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void setOnItemClickListener(int position) {
+            public void onItemClick(int position) {
                 CouponDetailsActivity.open(CouponSearchActivity.this, specialsList.get(position), position);
             }
         };
@@ -112,7 +112,7 @@ public class CouponSearchActivity extends AppCompatActivity implements View.OnCl
 
         void removeProduct(int position);
 
-        void setOnItemClickListener(int position);
+        void onItemClick(int position);
     }
 
     public class SearchCouponsAsync extends ProgressRestAsyncTask<GetAllProductListResponse> {

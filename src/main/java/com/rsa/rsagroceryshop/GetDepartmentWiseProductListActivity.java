@@ -88,7 +88,7 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
             }
 
             @Override
-            public void setOnItemClickListener(int position) {
+            public void onItemClick(int position) {
                 CouponDetailsActivity.open(GetDepartmentWiseProductListActivity.this, specialsList.get(position), position);
             }
         };
@@ -128,7 +128,7 @@ public class GetDepartmentWiseProductListActivity extends AppCompatActivity impl
 
         void removeProduct(int position);
 
-        void setOnItemClickListener(int position);
+        void onItemClick(int position);
     }
 
     public class GetCategoriesForCouponsAsync extends ProgressRestAsyncTask<GetCategoriesForCoupons> {

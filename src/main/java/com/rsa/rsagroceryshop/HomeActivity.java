@@ -330,7 +330,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * its result handler uses the flag to decide which list it fills.
      */
     private void setHomePageData() {
-        EnvironmentConfig.getEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
+        EnvironmentConfig.setEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
         new GetClientStoreAsync().execute();
         isDealOfWeek = true;
         // The two department lists load one after the other. This first request fills deal of the
@@ -347,7 +347,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Clears the box before leaving, so the find field is empty on return.
         edtFind.setText("");
         // Each keyword is stored once, so repeating a search adds no duplicate history row.
-        if (!databaseHelper.doesHistoryKeywordExitsInTableFROmHome(strSrachText)) {
+        if (!databaseHelper.doesHistoryKeywordExistInTableFromHome(strSrachText)) {
             databaseHelper.insertSearchHistoryFromHome(strSrachText);
         }
         Intent intent = new Intent(context, ProductListByCategoryActivity.class);
@@ -1188,7 +1188,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            if (responseLogin.getErrorMesasge().getErrorCode()
+            if (responseLogin.getErrorMessage().getErrorCode()
                     .equalsIgnoreCase("1")) {
                 if (!TextUtils.isEmpty(responseLogin.getMemberNumber())) {
                     if (!TextUtils.isEmpty(responseLogin.getAOGApiEndPoint())) {
@@ -1196,7 +1196,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // configured from the saved user before any AOG request.
                         Utility.setDefaultValue(context);
                         PrefUtils.setUser(context, responseLogin);
-                        EnvironmentConfig.getEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
+                        EnvironmentConfig.setEndPointFromLogin(PrefUtils.getUser(context).getAOGApiEndPoint());
                         new AogUpdateCustomerInfoAsync().execute();
                     } else {
                         AlertUtil.showInfoDialog(context, getString(R.string.aog_end_point_error));
@@ -1206,11 +1206,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 try {
-                    if (responseLogin.getErrorMesasge().getErrorDetails() != null
-                            && !responseLogin.getErrorMesasge().getErrorDetails()
+                    if (responseLogin.getErrorMessage().getErrorDetails() != null
+                            && !responseLogin.getErrorMessage().getErrorDetails()
                             .equalsIgnoreCase("")) {
                         AlertUtil.showInfoDialog(context, responseLogin
-                                .getErrorMesasge().getErrorDetails());
+                                .getErrorMessage().getErrorDetails());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

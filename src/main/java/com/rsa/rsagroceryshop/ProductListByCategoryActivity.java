@@ -662,13 +662,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
         if (TextUtils.isEmpty(mainCategoryId)) {
 
-            if (!databaseHelper.doesHistoryKeywordExitsInTableFROmHome(searchText)) {
+            if (!databaseHelper.doesHistoryKeywordExistInTableFromHome(searchText)) {
                 databaseHelper.insertSearchHistoryFromHome(searchText);
             }
 
         } else {
 
-            if (!databaseHelper.doesHistoryKeywordExitsInTable(searchText, mainCategoryId)) {
+            if (!databaseHelper.doesHistoryKeywordExistInTable(searchText, mainCategoryId)) {
                 databaseHelper.insertSearchHistory(searchText, mainCategoryId, mainCategoryName);
             }
 

@@ -209,7 +209,7 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
      */
     private void searchToProduct(String keyWord) {
         edtFind.setText("");
-        if (!databaseHelper.doesHistoryKeywordExitsInTableFROmHome(keyWord)) {
+        if (!databaseHelper.doesHistoryKeywordExistInTableFromHome(keyWord)) {
             databaseHelper.insertSearchHistoryFromHome(keyWord);
         }
 

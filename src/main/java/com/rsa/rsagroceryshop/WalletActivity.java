@@ -106,7 +106,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void setOnItemClickListener(int position) {
+            public void onItemClick(int position) {
 
             }
         });
@@ -133,7 +133,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     public interface addToCardInterface {
         void removeProduct(int position);
 
-        void setOnItemClickListener(int position);
+        void onItemClick(int position);
     }
 
     /**

@@ -62,7 +62,7 @@ public abstract class ShopHarness {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Utility.TOTAL_CART_ITEMS = 0;
         Utility.isChangeStoreAndEcomStatus = false;
-        EnvironmentConfig.getEndPointFromLogin(null);
+        EnvironmentConfig.setEndPointFromLogin(null);
     }
 
     /** Runs every pending task, and the tasks those start, delivering their results. */
@@ -75,7 +75,7 @@ public abstract class ShopHarness {
 
     /** Cuts the app off from the AOG service (no address to reach it at), or joins it again. */
     protected static void aogReachable(boolean reachable) {
-        EnvironmentConfig.getEndPointFromLogin(reachable ? server.url("aog") : null);
+        EnvironmentConfig.setEndPointFromLogin(reachable ? server.url("aog") : null);
     }
 
     protected void click(View view) {
@@ -91,7 +91,7 @@ public abstract class ShopHarness {
         ResponseLogin user = PetesFreshApiService.getInstance().createUserLogin(request).getValue();
         PrefUtils.setUser(RuntimeEnvironment.getApplication(), user);
         PrefUtils.setPrefStoreEcomStatus(RuntimeEnvironment.getApplication(), true);
-        EnvironmentConfig.getEndPointFromLogin(user.getAOGApiEndPoint());
+        EnvironmentConfig.setEndPointFromLogin(user.getAOGApiEndPoint());
         return user;
     }
 

@@ -140,7 +140,7 @@ public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponS
             detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToCardInterface.setOnItemClickListener(getAdapterPosition());
+                    addToCardInterface.onItemClick(getAdapterPosition());
                 }
             });
 

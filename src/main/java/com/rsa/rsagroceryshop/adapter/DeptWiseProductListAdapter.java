@@ -141,7 +141,7 @@ public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWisePro
             detailsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToCardInterface.setOnItemClickListener(getAdapterPosition());
+                    addToCardInterface.onItemClick(getAdapterPosition());
                 }
             });
 

@@ -65,7 +65,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToCardInterface.setOnItemClickListener(getAdapterPosition());
+                    addToCardInterface.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -52,11 +52,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public boolean doesHistoryKeywordExitsInTableFROmHome(String keyword) {
-        return doesHistoryKeywordExitsInTable(keyword, "");
+    public boolean doesHistoryKeywordExistInTableFromHome(String keyword) {
+        return doesHistoryKeywordExistInTable(keyword, "");
     }
 
-    public boolean doesHistoryKeywordExitsInTable(String keyword, String mainCategoryId) {
+    public boolean doesHistoryKeywordExistInTable(String keyword, String mainCategoryId) {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "keyword = ? AND category_id = ?",
                 new String[]{keyword, mainCategoryId}) > 0;
     }

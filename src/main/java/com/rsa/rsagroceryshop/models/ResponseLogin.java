@@ -14,7 +14,7 @@ public class ResponseLogin {
     private String UserDetailId;
     private String PhoneNumber;
 
-    public ErrorMessage getErrorMesasge() {
+    public ErrorMessage getErrorMessage() {
         return ErrorMessage;
     }
 

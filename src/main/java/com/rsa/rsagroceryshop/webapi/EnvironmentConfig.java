@@ -15,7 +15,7 @@ public class EnvironmentConfig {
     public static boolean isSandbox;
     public static final String TAG = EnvironmentConfig.class.getSimpleName();
     public static final String ENV = "DemoStore";
-    public static String getApiEndPointAOG;
+    public static String apiEndPointAOG;
 
     public EnvironmentConfig() {
         Log.i(TAG, "ENV: " + ENV);
@@ -29,15 +29,15 @@ public class EnvironmentConfig {
         isSandbox = isSandbox1;
     }
 
-    public static void getEndPointFromLogin(String getApiEndPointAOG1) {
-        getApiEndPointAOG = getApiEndPointAOG1;
+    public static void setEndPointFromLogin(String endPoint) {
+        apiEndPointAOG = endPoint;
     }
 
     /**
-     * Null until getEndPointFromLogin has run.
+     * Null until setEndPointFromLogin has run.
      */
     public String getAOGBaseUrl() {
-        return getApiEndPointAOG;
+        return apiEndPointAOG;
     }
 
     /**
