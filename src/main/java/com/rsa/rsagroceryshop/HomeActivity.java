@@ -34,7 +34,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -150,9 +149,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         relShoppingCart.setOnClickListener(this);
 
         dealOfTheWeekList = findViewById(R.id.dealOfTheWeekList);
-        LinearLayoutManager llmDealOfWeek = new LinearLayoutManager(context);
-        WrapContentLinearLayoutManager wrapManagerForWorkSpan = new WrapContentLinearLayoutManager(context);
-        dealOfTheWeekList.setLayoutManager(wrapManagerForWorkSpan);
+        dealOfTheWeekList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         imgMic.setOnClickListener(this);
         imgBarcodeScan.setOnClickListener(this);
@@ -228,19 +225,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSearchText(String title, String categoryID, String CategoryName, String SubCategoryID, String SubCategoryName) {
+            public void onSearchText(String keyword, String mainCategoryId, String mainCategoryName, String subCategoryId, String subCategoryName) {
                 edtFind.setText("");
                 Intent intent = new Intent(context, ProductListByCategoryActivity.class);
                 intent.putExtra("ForSearch", true);
-                intent.putExtra("SearchText", title);
+                intent.putExtra("SearchText", keyword);
                 // Category and subcategory extras are added only when present, so the product list
                 // can tell a plain text search from one narrowed to a category.
-                if (!TextUtils.isEmpty(categoryID)) {
-                    intent.putExtra("mainCategoryId", categoryID);
-                    intent.putExtra("mainCategoryName", CategoryName);
+                if (!TextUtils.isEmpty(mainCategoryId)) {
+                    intent.putExtra("mainCategoryId", mainCategoryId);
+                    intent.putExtra("mainCategoryName", mainCategoryName);
                 }
-                if (!TextUtils.isEmpty(SubCategoryID)) {
-                    intent.putExtra("subCategoryIdFromSearch", SubCategoryID);
+                if (!TextUtils.isEmpty(subCategoryId)) {
+                    intent.putExtra("subCategoryIdFromSearch", subCategoryId);
                 }
                 startActivity(intent);
             }
@@ -291,15 +288,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     specials = featuredList.get(position);
                 }
 
-                String tempProductId = "";
+                String productId = "";
                 // The removal id prefers CouponId and falls back to SSNewsId. If both are null or
                 // empty, the request is sent with an empty id.
                 if (specials.getCouponId() != null && !specials.getCouponId().equalsIgnoreCase("")) {
-                    tempProductId = specials.getCouponId();
+                    productId = specials.getCouponId();
                 } else if (specials.getSSNewsId() != null && !specials.getSSNewsId().equalsIgnoreCase("")) {
-                    tempProductId = specials.getSSNewsId();
+                    productId = specials.getSSNewsId();
                 }
-                new RemoveToCardAsync(position, tempProductId, specials.getTitle(), openFor).execute();
+                new RemoveToCardAsync(position, productId, specials.getTitle(), openFor).execute();
             }
 
             @Override
@@ -341,18 +338,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * search product activity calling
      *
-     * @param strSrachText
+     * @param searchText
      */
-    private void searchToProduct(String strSrachText) {
+    private void searchToProduct(String searchText) {
         // Clears the box before leaving, so the find field is empty on return.
         edtFind.setText("");
         // Each keyword is stored once, so repeating a search adds no duplicate history row.
-        if (!databaseHelper.doesHistoryKeywordExistInTableFromHome(strSrachText)) {
-            databaseHelper.insertSearchHistoryFromHome(strSrachText);
+        if (!databaseHelper.doesHistoryKeywordExistInTableFromHome(searchText)) {
+            databaseHelper.insertSearchHistoryFromHome(searchText);
         }
         Intent intent = new Intent(context, ProductListByCategoryActivity.class);
         intent.putExtra("ForSearch", true);
-        intent.putExtra("SearchText", strSrachText);
+        intent.putExtra("SearchText", searchText);
         startActivity(intent);
     }
 
@@ -478,9 +475,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Keeps the dialog in place when the keyboard opens.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        final EditText edtZipCodeNo = (EditText) dialog.findViewById(R.id.edtZipCodeNo);
+        TextView btnOk = dialog.findViewById(R.id.btnOk);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
+        final EditText edtZipCodeNo = dialog.findViewById(R.id.edtZipCodeNo);
 
         txtDialogMessage.setText(message);
         edtZipCodeNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -552,8 +549,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Static so it can be called without an instance. Returns true only for PERMISSION_GRANTED.
      */
-    public static boolean checkPermission(String strPermission, Context _c) {
-        int result = ContextCompat.checkSelfPermission(_c, strPermission);
+    public static boolean checkPermission(String strPermission, Context context) {
+        int result = ContextCompat.checkSelfPermission(context, strPermission);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -564,17 +561,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * permission request
      *
-     * @param _activity
-     * @param _permission
-     * @param _requestCode
+     * @param activity
+     * @param permissions
+     * @param requestCode
      */
-    public void requestPermission(HomeActivity _activity, String[] _permission, int _requestCode) {
+    public void requestPermission(HomeActivity activity, String[] permissions, int requestCode) {
         // Only the first permission in the array is checked for a rationale. The toast appears
         // when the user has denied before without choosing never to be asked again.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(_activity, _permission[0])) {
-            Toast.makeText(_activity, "Application need permission", Toast.LENGTH_SHORT).show();
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+            Toast.makeText(activity, "Application need permission", Toast.LENGTH_SHORT).show();
         }
-        ActivityCompat.requestPermissions(this, _permission, _requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override
@@ -750,8 +747,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         // The probe carries only SSNewsId, so indexOf finds the twin row only if
                         // Specials equality compares that id. The other list may be null or empty
                         // when its request has not completed or returned nothing.
-                        GetAllProductListResponse getAllProductListResponse = new GetAllProductListResponse();
-                        GetAllProductListResponse.Specials specialsInner = getAllProductListResponse.new Specials();
+                        GetAllProductListResponse.Specials specialsInner = new GetAllProductListResponse().new Specials();
                         specialsInner.setSSNewsId(strSSNewsId);
                         int pos = featuredList.indexOf(specialsInner);
                         if (pos != -1) {
@@ -765,8 +761,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     String strSSNewsId = featuredList.get(position).getSSNewsId();
                     if (!TextUtils.isEmpty(strSSNewsId) && dealOfWeekList != null && dealOfWeekList.size() > 0) {
-                        GetAllProductListResponse getAllProductListResponse = new GetAllProductListResponse();
-                        GetAllProductListResponse.Specials specialsInner = getAllProductListResponse.new Specials();
+                        GetAllProductListResponse.Specials specialsInner = new GetAllProductListResponse().new Specials();
                         specialsInner.setSSNewsId(strSSNewsId);
                         int pos = dealOfWeekList.indexOf(specialsInner);
                         if (pos != -1) {
@@ -865,8 +860,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     dealsOfTheWeekListAdapter.notifyItemChanged(position);
                     String strSSNewsId = dealOfWeekList.get(position).getSSNewsId();
                     if (!TextUtils.isEmpty(strSSNewsId) && featuredList != null && featuredList.size() > 0) {
-                        GetAllProductListResponse getAllProductListResponse = new GetAllProductListResponse();
-                        GetAllProductListResponse.Specials specialsInner = getAllProductListResponse.new Specials();
+                        GetAllProductListResponse.Specials specialsInner = new GetAllProductListResponse().new Specials();
                         specialsInner.setSSNewsId(strSSNewsId);
                         int pos = featuredList.indexOf(specialsInner);
                         if (pos != -1) {
@@ -879,8 +873,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     featuredListAdapter.notifyItemChanged(position);
                     String strSSNewsId = featuredList.get(position).getSSNewsId();
                     if (!TextUtils.isEmpty(strSSNewsId) && dealOfWeekList != null && dealOfWeekList.size() > 0) {
-                        GetAllProductListResponse getAllProductListResponse = new GetAllProductListResponse();
-                        GetAllProductListResponse.Specials specialsInner = getAllProductListResponse.new Specials();
+                        GetAllProductListResponse.Specials specialsInner = new GetAllProductListResponse().new Specials();
                         specialsInner.setSSNewsId(strSSNewsId);
                         int pos = dealOfWeekList.indexOf(specialsInner);
                         if (pos != -1) {
@@ -1058,19 +1051,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public class GetMyCartListAsync extends BaseRestAsyncTask<Void, ResponseGetCart> {
 
         boolean isInBackgroundAPI;
-        RequestMyCart requestGetProductList = new RequestMyCart();
+        RequestMyCart requestMyCart = new RequestMyCart();
 
         public GetMyCartListAsync() {
             // Request fields are filled in the constructor from the saved user as it is at that
             // moment.
-            requestGetProductList.setClientStoreId(PrefUtils
+            requestMyCart.setClientStoreId(PrefUtils
                     .getUser(context).getClientStoreId());
-            requestGetProductList.setMember_number(PrefUtils
+            requestMyCart.setMember_number(PrefUtils
                     .getUser(context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
-            requestGetProductList.setPage_no(String.valueOf(1));
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestMyCart.setRsa_client_id(getString(R.string.client_id));
+            requestMyCart.setPage_no(String.valueOf(1));
+            requestMyCart.setDevice_type(Utility.device_type);
+            requestMyCart.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -1080,7 +1073,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Result<ResponseGetCart> doInBackground(Void... voids) {
-            return PetesFreshApiService.getInstance().aogGetCart(requestGetProductList);
+            return PetesFreshApiService.getInstance().aogGetCart(requestMyCart);
         }
 
         @Override
@@ -1306,15 +1299,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         boolean isInBackgroundAPI;
         Dialog progressbarfull;
-        RequestAogUpdateCustomerInfo requestGetProductList = new RequestAogUpdateCustomerInfo();
+        RequestAogUpdateCustomerInfo requestAogUpdateCustomerInfo = new RequestAogUpdateCustomerInfo();
 
         public AogUpdateCustomerInfoAsync() {
 
-            requestGetProductList.setMember_number(PrefUtils.getUser(
+            requestAogUpdateCustomerInfo.setMember_number(PrefUtils.getUser(
                     context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestAogUpdateCustomerInfo.setRsa_client_id(getString(R.string.client_id));
+            requestAogUpdateCustomerInfo.setDevice_type(Utility.device_type);
+            requestAogUpdateCustomerInfo.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -1335,7 +1328,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         protected Result<ResponseAOGUpdateCustomerInfo> doInBackground(
                 Void... voids) {
             return PetesFreshApiService.getInstance().aogUpdateCustomerInfo(
-                    requestGetProductList);
+                    requestAogUpdateCustomerInfo);
         }
 
         @Override
@@ -1458,11 +1451,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 PrefUtils.setStore(context, responseGetStoreList);
                 // The probe holds only the client store id, so indexOf matches it only if
                 // GetClientStores equality compares that id.
-                ResponseGetStoreList responseGetStoreLists = new ResponseGetStoreList();
-                ResponseGetStoreList.GetClientStores obj = responseGetStoreLists.new GetClientStores();
-                obj.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+                ResponseGetStoreList.GetClientStores probeStore = new ResponseGetStoreList().new GetClientStores();
+                probeStore.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
                 int position = responseGetStoreList.getGetClientStores()
-                        .indexOf(obj);
+                        .indexOf(probeStore);
                 if (position != -1) {
                     try {
                         ResponseGetStoreList.GetClientStores storeObj = responseGetStoreList.getGetClientStores().get(position);

@@ -44,11 +44,11 @@ public class DealsOfTheWeekListAdapter extends RecyclerView.Adapter<DealsOfTheWe
     @Override
     public void onBindViewHolder(ShopViewHolder holder, int position) {
 
-        GetAllProductListResponse.Specials itemList = dealOfTheWeekList.get(position);
+        GetAllProductListResponse.Specials deal = dealOfTheWeekList.get(position);
 
         // The day count is compared as text, and only exactly "0" and "1" get special wording.
         // Everything else becomes "N days left", e.g. "3" gives "3 days left".
-        String remainDays = Utility.remainDays(itemList.getExpiresOn());
+        String remainDays = Utility.remainDays(deal.getExpiresOn());
         if (remainDays.equals("0")){
             holder.txtProductLeftDays.setText(context.getString(R.string.expires_today));
         }else if (remainDays.equals("1")){
@@ -56,32 +56,32 @@ public class DealsOfTheWeekListAdapter extends RecyclerView.Adapter<DealsOfTheWe
         }else {
             holder.txtProductLeftDays.setText(remainDays + " " + context.getString(R.string.days_left));
         }
-        if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
-            Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        if (deal.getImagePath() != null && !deal.getImagePath().equalsIgnoreCase("")) {
+            Utility.bindImage(context, deal.getImagePath(), holder.imgProduct);
         } else {
             Utility.clearImage(context, holder.imgProduct);
         }
         // Id "4" uses the trimmed product name, and other ids go through Utility.getDetails. A
         // null id throws here.
-        if (itemList.getNewsCategoryId().equalsIgnoreCase("4")) {
-            holder.txtProductDetails.setText(itemList.getProductName().trim());
+        if (deal.getNewsCategoryId().equalsIgnoreCase("4")) {
+            holder.txtProductDetails.setText(deal.getProductName().trim());
         } else {
-            holder.txtProductDetails.setText(Utility.getDetails(itemList.getDetails()));
+            holder.txtProductDetails.setText(Utility.getDetails(deal.getDetails()));
         }
 
         // Visibility is set in both branches so a recycled row never keeps the previous deal's
         // save label.
-        if (!TextUtils.isEmpty(itemList.getPLUCode())) {
+        if (!TextUtils.isEmpty(deal.getPLUCode())) {
             holder.txtProductOff.setVisibility(View.VISIBLE);
-            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + itemList.getPLUCode());
+            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + deal.getPLUCode());
         }else {
             holder.txtProductOff.setVisibility(View.GONE);
         }
-        holder.txtProductMainTitle.setText(itemList.getTitle());
+        holder.txtProductMainTitle.setText(deal.getTitle());
 
         // Only "false", ignoring case, counts as not in the cart. Any other value, including an
         // empty one, shows the remove control.
-        if (itemList.getIsInCart().equalsIgnoreCase("false")){
+        if (deal.getIsInCart().equalsIgnoreCase("false")){
             holder.relRemoveToCartContainer.setVisibility(View.GONE);
             holder.relAddToCartContainer.setVisibility(View.VISIBLE);
         }else {

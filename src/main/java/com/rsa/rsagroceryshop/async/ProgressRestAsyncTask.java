@@ -47,8 +47,8 @@ public abstract class ProgressRestAsyncTask<T> extends BaseRestAsyncTask<Void, T
                 progressbarfull = null;
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (Error error1) {
-                error1.printStackTrace();
+            } catch (Error error) {
+                error.printStackTrace();
             }
         }
     }

@@ -25,8 +25,8 @@ public class EnvironmentConfig {
     /**
      * Writes a static field, so the choice applies to every instance and to every later call.
      */
-    public static void checkCreditCardMode(boolean isSandbox1) {
-        isSandbox = isSandbox1;
+    public static void checkCreditCardMode(boolean sandbox) {
+        isSandbox = sandbox;
     }
 
     public static void setEndPointFromLogin(String endPoint) {

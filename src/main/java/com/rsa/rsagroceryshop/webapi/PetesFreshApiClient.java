@@ -101,7 +101,7 @@ public interface PetesFreshApiClient {
      * segment. The trailing 0 is fixed.
      */
     @POST("/getclientstoresbyclientapp/{STATIC_ID}/0")
-    ResponseGetStoreList getClientStoresByClientApp(@Path("STATIC_ID") String staticIP, @Body CommonPostRequest requestBody);
+    ResponseGetStoreList getClientStoresByClientApp(@Path("STATIC_ID") String staticId, @Body CommonPostRequest requestBody);
 
 
     /**
@@ -123,7 +123,7 @@ public interface PetesFreshApiClient {
      * method name.
      */
     @POST("/ChangePassword")
-    CommonResponse changePin(@Body RequestChangePin RequestChangePin);
+    CommonResponse changePin(@Body RequestChangePin requestChangePin);
 
     /**
      * Also named for a PIN while posting to ForgotPassword.
@@ -144,7 +144,7 @@ public interface PetesFreshApiClient {
      * Distinct from Register: a different path and request model, but the same response type.
      */
     @POST("/NewRegister")
-    CommonResponse createNewUserRegistration(@Body RequestRegisterNewUser requestRegisterUser);
+    CommonResponse createNewUserRegistration(@Body RequestRegisterNewUser requestRegisterNewUser);
     //Common ended
 
     //Coupon
@@ -185,7 +185,7 @@ public interface PetesFreshApiClient {
     //My Shopping Cart
 
     @POST("/request.api")
-    ResponseCreditCard creditCard(@Body RequestCreditCard loginRequest);
+    ResponseCreditCard creditCard(@Body RequestCreditCard requestCreditCard);
 
     @GET("/GetMyCardAndSaveAmountInfo/{USER_TOKEN}")
     GetMyCardAndSaveAmountDetails GetMyCardAndSaveAmountInfo(@Path("USER_TOKEN") String userToken);
