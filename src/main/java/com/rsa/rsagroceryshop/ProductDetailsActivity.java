@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -110,42 +111,42 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         }
         fromSimilarItem = getIntent().getBooleanExtra("FromSimilarItem", false);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
-        txtTotalItems = (TextView) findViewById(R.id.txtTotalItems);
+        txtTotalItems = findViewById(R.id.txtTotalItems);
         txtTotalItems.setText("" + Utility.TOTAL_CART_ITEMS);
-        imgProduct = (ImageView) findViewById(R.id.imgProduct);
-        imgClippedCoupon = (ImageView) findViewById(R.id.imgClippedCoupon);
-        imgAddWishList = (ImageView) findViewById(R.id.imgAddWishList);
+        imgProduct = findViewById(R.id.imgProduct);
+        imgClippedCoupon = findViewById(R.id.imgClippedCoupon);
+        imgAddWishList = findViewById(R.id.imgAddWishList);
         imgAddWishList.setOnClickListener(this);
-        similarProductList = (RecyclerView) findViewById(R.id.similarProductList);
-        txtSubstitute = (TextView) findViewById(R.id.txtSubstitute);
-        lblAllowSubstitute = (TextView) findViewById(R.id.lblAllowSubstitute);
-        txtProductMainTitle = (TextView) findViewById(R.id.txtProductMainTitle);
-        txtProductAmount = (TextView) findViewById(R.id.txtProductAmount);
-        txtProductUPC = (TextView) findViewById(R.id.txtProductUPC);
-        txtProductDept = (TextView) findViewById(R.id.txtProductDept);
-        lblDescription = (TextView) findViewById(R.id.lblDescription);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtQty = (TextView) findViewById(R.id.txtQty);
-        txtProductDetailMore = (TextView) findViewById(R.id.txtProductDetailMore);
-        txtProductDetailMoreMore = (TextView) findViewById(R.id.txtProductDetailMoreMore);
-        txtProductDetailMoreMoreMore = (TextView) findViewById(R.id.txtProductDetailMoreMoreMore);
-        linDigitalCoupon = (LinearLayout) findViewById(R.id.linDigitalCoupon);
-        relSubstituteContainer = (RelativeLayout) findViewById(R.id.relSubstituteContainer);
+        similarProductList = findViewById(R.id.similarProductList);
+        txtSubstitute = findViewById(R.id.txtSubstitute);
+        lblAllowSubstitute = findViewById(R.id.lblAllowSubstitute);
+        txtProductMainTitle = findViewById(R.id.txtProductMainTitle);
+        txtProductAmount = findViewById(R.id.txtProductAmount);
+        txtProductUPC = findViewById(R.id.txtProductUPC);
+        txtProductDept = findViewById(R.id.txtProductDept);
+        lblDescription = findViewById(R.id.lblDescription);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtQty = findViewById(R.id.txtQty);
+        txtProductDetailMore = findViewById(R.id.txtProductDetailMore);
+        txtProductDetailMoreMore = findViewById(R.id.txtProductDetailMoreMore);
+        txtProductDetailMoreMoreMore = findViewById(R.id.txtProductDetailMoreMoreMore);
+        linDigitalCoupon = findViewById(R.id.linDigitalCoupon);
+        relSubstituteContainer = findViewById(R.id.relSubstituteContainer);
         relSubstituteContainer.setOnClickListener(this);
-        relAddToCartBottom = (RelativeLayout) findViewById(R.id.relAddToCartBottom);
+        relAddToCartBottom = findViewById(R.id.relAddToCartBottom);
         relAddToCartBottom.setVisibility(View.GONE);
-        linDetailsContainer = (LinearLayout) findViewById(R.id.linDetailsContainer);
+        linDetailsContainer = findViewById(R.id.linDetailsContainer);
         linDetailsContainer.setVisibility(View.GONE);
-        relShoppingCart = (RelativeLayout) findViewById(R.id.relShoppingCart);
+        relShoppingCart = findViewById(R.id.relShoppingCart);
         relShoppingCart.setOnClickListener(this);
-        relAddQtyContainer = (RelativeLayout) findViewById(R.id.relAddQtyContainer);
+        relAddQtyContainer = findViewById(R.id.relAddQtyContainer);
         relAddQtyContainer.setVisibility(View.GONE);
-        relAddToCartContainer = (RelativeLayout) findViewById(R.id.relAddToCartContainer);
+        relAddToCartContainer = findViewById(R.id.relAddToCartContainer);
         relAddToCartContainer.setOnClickListener(this);
-        imgAddQty = (ImageView) findViewById(R.id.imgAddQty);
-        imgRemoveQty = (ImageView) findViewById(R.id.imgRemoveQty);
+        imgAddQty = findViewById(R.id.imgAddQty);
+        imgRemoveQty = findViewById(R.id.imgRemoveQty);
         imgAddQty.setOnClickListener(this);
         imgRemoveQty.setOnClickListener(this);
         // The adapter reports positions into similarProductArrayList. Type 2 tells the cart tasks
@@ -223,7 +224,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
      * so an entry is found only if SimilarProductsList equality compares product ids. The quantity
      * is stored as a string.
      */
-    private void storeDataForHandleLocallyList(String productId, boolean isAddToCart, int qty, boolean isWish) {
+    private void storeChangedProduct(String productId, boolean isAddToCart, int qty, boolean isWish) {
         SimilarProductsList similarProducts = new SimilarProductsList();
         similarProducts.setProductId(productId);
         int index = changedProductDetailsList.indexOf(similarProducts);
@@ -233,12 +234,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             changedProductDetailsList.get(index).setQty(String.valueOf(qty));
             changedProductDetailsList.get(index).setWishList(isWish);
         } else {
-            SimilarProductsList similarProductsGet = new SimilarProductsList();
-            similarProductsGet.setProductId(productId);
-            similarProductsGet.setAddToCart(isAddToCart);
-            similarProductsGet.setQty(String.valueOf(qty));
-            similarProductsGet.setWishList(isWish);
-            changedProductDetailsList.add(similarProductsGet);
+            SimilarProductsList newEntry = new SimilarProductsList();
+            newEntry.setProductId(productId);
+            newEntry.setAddToCart(isAddToCart);
+            newEntry.setQty(String.valueOf(qty));
+            newEntry.setWishList(isWish);
+            changedProductDetailsList.add(newEntry);
         }
     }
 
@@ -246,7 +247,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
      * Updates only the wish list flag. A new entry takes this screen's current cart quantity, so
      * the list row keeps its cart state.
      */
-    private void storeDataForHandleWishList(String productId, boolean isWish) {
+    private void storeChangedWishList(String productId, boolean isWish) {
         SimilarProductsList similarProducts = new SimilarProductsList();
         similarProducts.setProductId(productId);
         int index = changedProductDetailsList.indexOf(similarProducts);
@@ -254,12 +255,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             changedProductDetailsList.get(index).setProductId(productId);
             changedProductDetailsList.get(index).setWishList(isWish);
         } else {
-            SimilarProductsList similarProductsGet = new SimilarProductsList();
-            similarProductsGet.setProductId(productId);
-            similarProductsGet.setWishList(isWish);
-            similarProductsGet.setAddToCart(currentQty > 0);
-            similarProductsGet.setQty(String.valueOf(currentQty));
-            changedProductDetailsList.add(similarProductsGet);
+            SimilarProductsList newEntry = new SimilarProductsList();
+            newEntry.setProductId(productId);
+            newEntry.setWishList(isWish);
+            newEntry.setAddToCart(currentQty > 0);
+            newEntry.setQty(String.valueOf(currentQty));
+            changedProductDetailsList.add(newEntry);
         }
     }
 
@@ -399,10 +400,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
-        TextView view = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        final ListView listView = (ListView) dialog.findViewById(R.id.listView);
-        TextView txtDialogTitle = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        final ListView listView = dialog.findViewById(R.id.listView);
+        TextView txtDialogTitle = dialog.findViewById(R.id.txtDialogMessage);
+        TextView txtCancel = dialog.findViewById(R.id.txtCancel);
         txtDialogTitle.setText("Select Substitute");
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,17 +438,17 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
      */
     public class GetSimilarProductAsync extends BaseRestAsyncTask<Void, ResponseSimilarProductList> {
         Dialog progressbarfull;
-        RequestSimilarProductList requestProductsDetails;
+        RequestSimilarProductList requestSimilarProductList;
 
         public GetSimilarProductAsync(String categoryId) {
-            requestProductsDetails = new RequestSimilarProductList();
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(getString(R.string.client_id));
-            requestProductsDetails.setProduct_id(productId);
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setCategory_ids(categoryId);
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestSimilarProductList = new RequestSimilarProductList();
+            requestSimilarProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestSimilarProductList.setRsa_client_id(getString(R.string.client_id));
+            requestSimilarProductList.setProduct_id(productId);
+            requestSimilarProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestSimilarProductList.setCategory_ids(categoryId);
+            requestSimilarProductList.setDevice_type(Utility.device_type);
+            requestSimilarProductList.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -456,10 +456,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             progressbarfull = new Dialog(context);
             progressbarfull.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // call throws.
-            progressbarfull.requestWindowFeature(1);
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            // The feature must be requested before setContentView, or the call throws.
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressbarfull.setCancelable(false);
@@ -524,7 +523,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         @Override
         protected Result<ResponseSimilarProductList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().aogGetProductsSuggested(requestProductsDetails);
+            return PetesFreshApiService.getInstance().aogGetProductsSuggested(requestSimilarProductList);
         }
     }
 
@@ -547,8 +546,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             progressbarfull = new Dialog(context);
             progressbarfull.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
-            progressbarfull.requestWindowFeature(1);
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressbarfull.setCancelable(false);
@@ -624,16 +623,16 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
      */
     public class AddWishListAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
         Dialog progressbarfull;
-        RequestAddToWishList requestProductsDetails;
+        RequestAddToWishList requestAddToWishList;
 
         public AddWishListAsync() {
-            requestProductsDetails = new RequestAddToWishList();
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(getString(R.string.client_id));
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setProduct_id(productId);
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestAddToWishList = new RequestAddToWishList();
+            requestAddToWishList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestAddToWishList.setRsa_client_id(getString(R.string.client_id));
+            requestAddToWishList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestAddToWishList.setProduct_id(productId);
+            requestAddToWishList.setDevice_type(Utility.device_type);
+            requestAddToWishList.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -641,8 +640,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             progressbarfull = new Dialog(context);
             progressbarfull.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
-            progressbarfull.requestWindowFeature(1);
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressbarfull.setCancelable(false);
@@ -689,7 +688,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     isWishList = false;
                     imgAddWishList.setImageResource(R.mipmap.ic_heart_empty);
                 }
-                storeDataForHandleWishList(productId, isWishList);
+                storeChangedWishList(productId, isWishList);
             } else {
                 if (!TextUtils.isEmpty(response.getMessage())) {
                     AlertUtil.showInfoDialog(context, response.getMessage());
@@ -702,9 +701,9 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             // Reads isWishList when the task runs, so the request direction always matches the
             // heart shown at that moment.
             if (!isWishList) {
-                return PetesFreshApiService.getInstance().aogAddToWishlist(requestProductsDetails);
+                return PetesFreshApiService.getInstance().aogAddToWishlist(requestAddToWishList);
             } else {
-                return PetesFreshApiService.getInstance().aogRemoveFromWishlist(requestProductsDetails);
+                return PetesFreshApiService.getInstance().aogRemoveFromWishlist(requestAddToWishList);
             }
 
         }
@@ -713,19 +712,19 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
     // type 1: the product shown on this screen, type 2: an item in the similar products list
     public class RemoveCartAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
         Dialog progressbarfull;
-        RequestAddToWishList requestProductsDetails;
+        RequestAddToWishList requestRemoveFromCart;
         int type, position;
 
         public RemoveCartAsync(int position, String productId, int type) {
             this.position = position;
             this.type = type;
-            requestProductsDetails = new RequestAddToWishList();
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(getString(R.string.client_id));
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setProduct_id(productId);
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestRemoveFromCart = new RequestAddToWishList();
+            requestRemoveFromCart.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestRemoveFromCart.setRsa_client_id(getString(R.string.client_id));
+            requestRemoveFromCart.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestRemoveFromCart.setProduct_id(productId);
+            requestRemoveFromCart.setDevice_type(Utility.device_type);
+            requestRemoveFromCart.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -733,8 +732,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             progressbarfull = new Dialog(context);
             progressbarfull.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
-            progressbarfull.requestWindowFeature(1);
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressbarfull.setCancelable(false);
@@ -782,11 +781,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     relAddToCartContainer.setVisibility(View.VISIBLE);
                     relAddQtyContainer.setVisibility(View.GONE);
                     currentQty = 0;
-                    storeDataForHandleLocallyList(productId, false, 0, isWishList);
+                    storeChangedProduct(productId, false, 0, isWishList);
                 } else if (type == 2) {
                     similarProductArrayList.get(position).setIn_cart("0");
                     similarProductListAdapter.notifyItemChanged(position);
-                    storeDataForHandleLocallyList(similarProductArrayList.get(position).getProduct_id(),
+                    storeChangedProduct(similarProductArrayList.get(position).getProduct_id(),
                             false, 0, similarProductArrayList.get(position).getIn_wishlist().equals("1"));
                 }
             } else {
@@ -798,7 +797,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().aogRemoveFromCart(requestProductsDetails);
+            return PetesFreshApiService.getInstance().aogRemoveFromCart(requestRemoveFromCart);
 
         }
     }
@@ -844,8 +843,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
             super.onPreExecute();
             progressbarfull = new Dialog(context);
             progressbarfull.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
-            progressbarfull.requestWindowFeature(1);
+                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            progressbarfull.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressbarfull.setContentView(R.layout.full_process_dialog);
             progressbarfull.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressbarfull.setCancelable(false);
@@ -895,7 +894,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     similarProductArrayList.get(position).setIn_cart("1");
                     similarProductArrayList.get(position).setQuantity(String.valueOf(currentQty));
                     similarProductListAdapter.notifyItemChanged(position);
-                    storeDataForHandleLocallyList(similarProductArrayList.get(position).getProduct_id(),
+                    storeChangedProduct(similarProductArrayList.get(position).getProduct_id(),
                             true, currentQty, similarProductArrayList.get(position).getIn_wishlist().equals("1"));
                 } else {
                     // A visible add button means the product was not in the cart yet, so this
@@ -909,7 +908,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     }
                     ProductDetailsActivity.this.currentQty = currentQty;
                     txtQty.setText(String.valueOf(currentQty));
-                    storeDataForHandleLocallyList(productId, true, currentQty, isWishList);
+                    storeChangedProduct(productId, true, currentQty, isWishList);
                 }
                 // Each successful add stores the cart id the server returns.
                 PrefUtils.setPrefUserCartId(context, response.getCart_id());
@@ -965,8 +964,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                 txtTotalItems.setText(""+Utility.TOTAL_CART_ITEMS);
             }
             for (int i = 0; i < changedProductDetailsList.size(); i++) {
-                ResponseSimilarProductList responseSimilarProductList = new ResponseSimilarProductList();
-                ResponseSimilarProductList.Data similarProducts = responseSimilarProductList.new Data();
+                ResponseSimilarProductList.Data similarProducts = new ResponseSimilarProductList().new Data();
                 similarProducts.setProduct_id(changedProductDetailsList.get(i).getProductId());
                 // similarProductArrayList is non-null here because the nested screen can only be
                 // opened through the similar list adapter. The probe carries only the product id,

@@ -205,7 +205,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             listOfIFTs();
         }
 
-        txtFilter = (TextView) findViewById(R.id.txtFilter);
+        txtFilter = findViewById(R.id.txtFilter);
         txtFilter.setOnClickListener(this);
 
         // The listener must be set before any adapter is created, since each adapter is given the
@@ -288,13 +288,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             }
         });
 
-        linSearchHistoryContainer = (LinearLayout) findViewById(R.id.linSearchHistoryContainer);
-        productList = (RecyclerView) findViewById(R.id.productList);
+        linSearchHistoryContainer = findViewById(R.id.linSearchHistoryContainer);
+        productList = findViewById(R.id.productList);
         linearLayoutManager = new WrapContentLinearLayoutManager(context);
         productList.setLayoutManager(linearLayoutManager);
-        linProductListContainer = (LinearLayout) findViewById(R.id.linProductListContainer);
-        linFilterContainer = (LinearLayout) findViewById(R.id.linFilterContainer);
-        searchHistoryList = (RecyclerView) findViewById(R.id.searchHistoryList);
+        linProductListContainer = findViewById(R.id.linProductListContainer);
+        linFilterContainer = findViewById(R.id.linFilterContainer);
+        searchHistoryList = findViewById(R.id.searchHistoryList);
         searchHistoryList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         linBaseHeader.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             }
         });
 
-        txtClear = (TextView) findViewById(R.id.txtClear);
+        txtClear = findViewById(R.id.txtClear);
         txtClear.setOnClickListener(this);
 
         setOnKeyboardVisibilityListener(new OnKeyboardVisibilityListener() {
@@ -378,13 +378,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
         setSearchHistoryInterface(new SearchHistoryInterface() {
             @Override
-            public void onBackFindText(String history2) {
-                edtFind.setText(history2.trim());
+            public void onBackFindText(String history) {
+                edtFind.setText(history.trim());
                 edtFind.setSelection(edtFind.length());
             }
 
             @Override
-            public void onSearchText(String history, String arrowSelectedCategoryId, String arrowSelectedCategoryName, String arrowSelectedSubCategoryId, String txtSearchCategory) {
+            public void onSearchText(String history, String arrowSelectedCategoryId, String arrowSelectedCategoryName, String arrowSelectedSubCategoryId, String subCategoryName) {
                 // A chosen history entry opens a new instance of this screen with its own category
                 // and sub-category, instead of reloading this one.
                 edtFind.setText("");
@@ -451,14 +451,10 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         linSubDeptContainer = findViewById(R.id.linSubDeptContainer);
 
         departmentList = findViewById(R.id.departmentList);
-        WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new
-                WrapContentLinearLayoutManager(context);
-        departmentList.setLayoutManager(wrapContentLinearLayoutManager);
+        departmentList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         filterSubDepartmentList = findViewById(R.id.subDepartmentList);
-        WrapContentLinearLayoutManager wrapContentLinearLayoutManager2 = new
-                WrapContentLinearLayoutManager(context);
-        filterSubDepartmentList.setLayoutManager(wrapContentLinearLayoutManager2);
+        filterSubDepartmentList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         linPriceRange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,13 +740,13 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        IntentResult result1 = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (result1 != null) {
-            if (result1.getContents() == null) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scanResult != null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, "Scanned: " + result1.getContents(), Toast.LENGTH_LONG).show();
-                String searchText = result1.getContents();
+                Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
+                String searchText = scanResult.getContents();
                 if (!TextUtils.isEmpty(searchText)) {
                     searchToProduct(searchText);
                 }
@@ -764,13 +760,12 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         if (requestCode == 2 && resultCode == 2) {
             ArrayList<SimilarProductsList> similarProductsListArrayList = (ArrayList<SimilarProductsList>) data.getSerializableExtra("changedProductDetailsList");
             for (int i = 0; i < similarProductsListArrayList.size(); i++) {
-                ResponseGetProductList responseGetProductList = new ResponseGetProductList();
-                ResponseGetProductList.Data data1 = responseGetProductList.new Data();
-                data1.setProduct_id(similarProductsListArrayList.get(i).getProductId());
+                ResponseGetProductList.Data probeData = new ResponseGetProductList().new Data();
+                probeData.setProduct_id(similarProductsListArrayList.get(i).getProductId());
                 // A probe Data carrying only the product id is looked up with indexOf. Matching
                 // therefore depends on how Data.equals is defined, and a product that is not
                 // listed is skipped.
-                int pos = dataArrayList.indexOf(data1);
+                int pos = dataArrayList.indexOf(probeData);
 
                 if (pos != -1) {
                     if (similarProductsListArrayList.get(i).isWishList()) {
@@ -901,8 +896,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         });
     }
 
-    public void setOnItemClickListener(onItemClickListener onItemClickListeners) {
-        onItemClickListener = onItemClickListeners;
+    public void setOnItemClickListener(onItemClickListener itemClickListener) {
+        onItemClickListener = itemClickListener;
     }
 
     public void setSearchHistoryInterface(SearchHistoryInterface searchHistoryInterface) {
@@ -1020,7 +1015,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSuccess(ResponseAddToProductInCart responseGetIsFavProduct) {
+        public void onSuccess(ResponseAddToProductInCart responseAddToCart) {
             if (progressbarfull != null) {
                 try {
                     progressbarfull.dismiss();
@@ -1032,7 +1027,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 }
             }
 
-            if (responseGetIsFavProduct.getStatus().equalsIgnoreCase("success")) {
+            if (responseAddToCart.getStatus().equalsIgnoreCase("success")) {
 
                 // The cart badge grows only when the product was not already in the cart. Adding
                 // to an item that is already there only updates its quantity.
@@ -1047,10 +1042,10 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 productListByCategoryAdapter.notifyItemChanged(position);
 
                 // The cart id from the server is saved after every successful add.
-                PrefUtils.setPrefUserCartId(context, responseGetIsFavProduct.getCart_id());
+                PrefUtils.setPrefUserCartId(context, responseAddToCart.getCart_id());
             } else {
-                if (!TextUtils.isEmpty(responseGetIsFavProduct.getMessage())) {
-                    AlertUtil.showInfoDialog(context, responseGetIsFavProduct.getMessage());
+                if (!TextUtils.isEmpty(responseAddToCart.getMessage())) {
+                    AlertUtil.showInfoDialog(context, responseAddToCart.getMessage());
                 }
             }
         }
@@ -1058,18 +1053,18 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
     public class RemoveCartAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
         Dialog progressbarfull;
-        RequestAddToWishList requestProductsDetails;
+        RequestAddToWishList requestRemoveFromCart;
         int pos;
 
         public RemoveCartAsync(int pos, String productId) {
             this.pos = pos;
-            requestProductsDetails = new RequestAddToWishList();
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(getString(R.string.client_id));
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setProduct_id(productId);
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestRemoveFromCart = new RequestAddToWishList();
+            requestRemoveFromCart.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestRemoveFromCart.setRsa_client_id(getString(R.string.client_id));
+            requestRemoveFromCart.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestRemoveFromCart.setProduct_id(productId);
+            requestRemoveFromCart.setDevice_type(Utility.device_type);
+            requestRemoveFromCart.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -1086,7 +1081,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().aogRemoveFromCart(requestProductsDetails);
+            return PetesFreshApiService.getInstance().aogRemoveFromCart(requestRemoveFromCart);
         }
 
         @Override
@@ -1109,7 +1104,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSuccess(ResponseAddToWishList responseGetIsFavProduct) {
+        public void onSuccess(ResponseAddToWishList responseRemoveFromCart) {
 
             if (progressbarfull != null) {
                 try {
@@ -1122,7 +1117,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 }
             }
 
-            if (responseGetIsFavProduct.getStatus().equalsIgnoreCase("success")) {
+            if (responseRemoveFromCart.getStatus().equalsIgnoreCase("success")) {
 
                 // Every successful remove lowers the badge by one and marks the row as out of the
                 // cart.
@@ -1131,8 +1126,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
                 dataArrayList.get(pos).setIn_cart("0");
                 productListByCategoryAdapter.notifyItemChanged(pos);
-            } else if (!TextUtils.isEmpty(responseGetIsFavProduct.getMessage())) {
-                AlertUtil.showInfoDialog(context, responseGetIsFavProduct.getMessage());
+            } else if (!TextUtils.isEmpty(responseRemoveFromCart.getMessage())) {
+                AlertUtil.showInfoDialog(context, responseRemoveFromCart.getMessage());
             }
         }
     }
@@ -1248,7 +1243,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSuccess(ResponseGetProductList responseGetSubCategoryList) {
+        public void onSuccess(ResponseGetProductList responseGetProductList) {
             if (progressbarfull != null && !isInBackgroundAPI) {
                 try {
                     progressbarfull.dismiss();
@@ -1274,17 +1269,17 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 // refreshData.
                 dataArrayList = new ArrayList<>();
 
-                if (!TextUtils.isEmpty(responseGetSubCategoryList.getTotal_records())) {
-                    txtTotalResult.setText(responseGetSubCategoryList.getTotal_records() + " Results");
+                if (!TextUtils.isEmpty(responseGetProductList.getTotal_records())) {
+                    txtTotalResult.setText(responseGetProductList.getTotal_records() + " Results");
                 } else {
                     txtTotalResult.setText("0 Results");
                 }
             }
 
-            if (responseGetSubCategoryList.getStatus().equalsIgnoreCase("success")) {
+            if (responseGetProductList.getStatus().equalsIgnoreCase("success")) {
 
-                if (responseGetSubCategoryList.getData()!= null && responseGetSubCategoryList.getData().size() > 0) {
-                    dataArrayList.addAll(responseGetSubCategoryList.getData());
+                if (responseGetProductList.getData()!= null && responseGetProductList.getData().size() > 0) {
+                    dataArrayList.addAll(responseGetProductList.getData());
                     // loading is reset only when rows came back. An empty successful page leaves
                     // it true, so the scroll listener asks for no further pages.
                     loading = false;
@@ -1306,8 +1301,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
                 if (pageNo == 1) {
 
-                    if (responseGetSubCategoryList.getData() != null &&
-                            responseGetSubCategoryList.getData().size() == 0) {
+                    if (responseGetProductList.getData() != null &&
+                            responseGetProductList.getData().size() == 0) {
                         productList.setVisibility(View.GONE);
                     }
 
@@ -1315,12 +1310,12 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                     // scroll listener pages no more until the list starts again at page 1.
                     isLastPage = true;
                     try {
-                        if (responseGetSubCategoryList.getMessage() == null ||
-                                responseGetSubCategoryList.getMessage().equalsIgnoreCase("Product list not found.")) {
+                        if (responseGetProductList.getMessage() == null ||
+                                responseGetProductList.getMessage().equalsIgnoreCase("Product list not found.")) {
                             productList.setVisibility(View.GONE);
                         } else {
                             productList.setVisibility(View.GONE);
-                            AlertUtil.showInfoDialog(context, responseGetSubCategoryList.getMessage());
+                            AlertUtil.showInfoDialog(context, responseGetProductList.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1335,35 +1330,35 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
      * and tags. It runs after almost every filter change, each time behind a blocking dialog.
      */
     public class AogGetSubDepartmentListAsync extends BaseRestAsyncTask<Void, ResponseAOGSubDeptFilterList> {
-        RequestAOGGetSubDept requestGetAllCategories;
+        RequestAOGGetSubDept requestGetSubDept;
         Dialog progressbarfull;
 
         public AogGetSubDepartmentListAsync() {
-            requestGetAllCategories = new RequestAOGGetSubDept();
+            requestGetSubDept = new RequestAOGGetSubDept();
 
             // This uses the live text of the search box rather than SearchText, so text typed but
             // not yet submitted affects the filter options.
-            requestGetAllCategories.setAog_search_keyword(TextUtils.isEmpty(edtFind.getText().toString()) ? "" : edtFind.getText().toString().trim());
+            requestGetSubDept.setAog_search_keyword(TextUtils.isEmpty(edtFind.getText().toString()) ? "" : edtFind.getText().toString().trim());
             if (TextUtils.isEmpty(mainCategoryId)) {
-                requestGetAllCategories.setCategory_ids("");
+                requestGetSubDept.setCategory_ids("");
 
             } else {
-                requestGetAllCategories.setCategory_ids(mainCategoryId);
+                requestGetSubDept.setCategory_ids(mainCategoryId);
             }
-            requestGetAllCategories.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestGetAllCategories.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestGetAllCategories.setRsa_client_id(getString(R.string.client_id));
-            requestGetAllCategories.setSubcate_ids(subCategoryIds);
-            requestGetAllCategories.setMax_price(isPriceRangeSelected ? maxPrice : "");
-            requestGetAllCategories.setBrands_ids("");
+            requestGetSubDept.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestGetSubDept.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestGetSubDept.setRsa_client_id(getString(R.string.client_id));
+            requestGetSubDept.setSubcate_ids(subCategoryIds);
+            requestGetSubDept.setMax_price(isPriceRangeSelected ? maxPrice : "");
+            requestGetSubDept.setBrands_ids("");
 
             // Department ids are always sent empty, so the options offered do not shrink as
             // sub-departments are ticked.
-            requestGetAllCategories.setDepartment_ids("");
-            requestGetAllCategories.setDietary_ids("");
-            requestGetAllCategories.setIft(ift);
-            requestGetAllCategories.setDevice_type(Utility.device_type);
-            requestGetAllCategories.setVersion(Utility.getAppVersion());
+            requestGetSubDept.setDepartment_ids("");
+            requestGetSubDept.setDietary_ids("");
+            requestGetSubDept.setIft(ift);
+            requestGetSubDept.setDevice_type(Utility.device_type);
+            requestGetSubDept.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -1380,7 +1375,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
         @Override
         protected Result<ResponseAOGSubDeptFilterList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().AogGetSubDepartment(requestGetAllCategories);
+            return PetesFreshApiService.getInstance().AogGetSubDepartment(requestGetSubDept);
         }
 
         @Override
@@ -1536,18 +1531,18 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
 
     public class AddWishListAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
         Dialog progressbarfull;
-        RequestAddToWishList requestProductsDetails;
+        RequestAddToWishList requestAddToWishList;
         int position;
 
         public AddWishListAsync(int position, String product_id) {
             this.position = position;
-            requestProductsDetails = new RequestAddToWishList();
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(getString(R.string.client_id));
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setProduct_id(product_id);
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestAddToWishList = new RequestAddToWishList();
+            requestAddToWishList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestAddToWishList.setRsa_client_id(getString(R.string.client_id));
+            requestAddToWishList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestAddToWishList.setProduct_id(product_id);
+            requestAddToWishList.setDevice_type(Utility.device_type);
+            requestAddToWishList.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -1567,9 +1562,9 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
             // The current wishlist flag decides between add and remove, so this task acts as a
             // toggle. onSuccess flips the same flag to match.
             if (dataArrayList.get(position).getIn_wishlist().equals("0")) {
-                return PetesFreshApiService.getInstance().aogAddToWishlist(requestProductsDetails);
+                return PetesFreshApiService.getInstance().aogAddToWishlist(requestAddToWishList);
             } else {
-                return PetesFreshApiService.getInstance().aogRemoveFromWishlist(requestProductsDetails);
+                return PetesFreshApiService.getInstance().aogRemoveFromWishlist(requestAddToWishList);
             }
         }
 
@@ -1593,7 +1588,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSuccess(ResponseAddToWishList responseGetIsFavProduct) {
+        public void onSuccess(ResponseAddToWishList responseAddToWishList) {
             if (progressbarfull != null) {
                 try {
                     progressbarfull.dismiss();
@@ -1605,7 +1600,7 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                 }
             }
 
-            if (responseGetIsFavProduct.getStatus().equalsIgnoreCase("success")) {
+            if (responseAddToWishList.getStatus().equalsIgnoreCase("success")) {
 
                 if (dataArrayList.get(position).getIn_wishlist().equals("0")) {
                     dataArrayList.get(position).setIn_wishlist("1");
@@ -1615,8 +1610,8 @@ public class ProductListByCategoryActivity extends BaseActivity implements View.
                     productListByCategoryAdapter.notifyItemChanged(position);
                 }
             } else {
-                if (!TextUtils.isEmpty(responseGetIsFavProduct.getMessage())) {
-                    AlertUtil.showInfoDialog(context, responseGetIsFavProduct.getMessage());
+                if (!TextUtils.isEmpty(responseAddToWishList.getMessage())) {
+                    AlertUtil.showInfoDialog(context, responseAddToWishList.getMessage());
                 }
             }
         }

@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -110,19 +109,18 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
             }
         });
 
-        allCategoriesList = (RecyclerView) findViewById(R.id.allCategoriesList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        allCategoriesList = findViewById(R.id.allCategoriesList);
         allCategoriesList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
-        searchHistoryList = (RecyclerView) findViewById(R.id.searchHistoryList);
+        searchHistoryList = findViewById(R.id.searchHistoryList);
         searchHistoryList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
-        linDepartmentContainer = (LinearLayout) findViewById(R.id.linDepartmentContainer);
+        linDepartmentContainer = findViewById(R.id.linDepartmentContainer);
 
-        linSearchHistoryContainer = (LinearLayout) findViewById(R.id.linSearchHistoryContainer);
+        linSearchHistoryContainer = findViewById(R.id.linSearchHistoryContainer);
         linSearchHistoryContainer.setVisibility(View.GONE);
 
-        txtClear = (TextView) findViewById(R.id.txtClear);
+        txtClear = findViewById(R.id.txtClear);
         txtClear.setOnClickListener(this);
 
         setOnKeyboardVisibilityListener(new OnKeyboardVisibilityListener() {
@@ -156,21 +154,21 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
 
         setSearchHistoryInterface(new SearchHistoryInterface() {
             @Override
-            public void onSearchText(String Keyword, String MainCategoryId, String mainCategoryName, String SubCategoryId, String subCategoryName) {
+            public void onSearchText(String keyword, String mainCategoryId, String mainCategoryName, String subCategoryId, String subCategoryName) {
                 // The box is cleared before leaving so it is empty on return.
                 edtFind.setText("");
                 Intent intent = new Intent(context, ProductListByCategoryActivity.class);
                 intent.putExtra("ForSearch", true);
-                intent.putExtra("SearchText", Keyword);
+                intent.putExtra("SearchText", keyword);
 
                 // Category extras are sent only when present; without them the next screen runs a
                 // plain keyword search.
-                if (!TextUtils.isEmpty(MainCategoryId)) {
-                    intent.putExtra("mainCategoryId", MainCategoryId);
+                if (!TextUtils.isEmpty(mainCategoryId)) {
+                    intent.putExtra("mainCategoryId", mainCategoryId);
                     intent.putExtra("mainCategoryName", mainCategoryName);
                 }
-                if (!TextUtils.isEmpty(SubCategoryId)) {
-                    intent.putExtra("subCategoryIdFromSearch", SubCategoryId);
+                if (!TextUtils.isEmpty(subCategoryId)) {
+                    intent.putExtra("subCategoryIdFromSearch", subCategoryId);
                 }
                 startActivity(intent);
             }
@@ -298,13 +296,13 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
             super.onActivityResult(requestCode, resultCode, intent);
         }
 
-        IntentResult result1 = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (result1 != null) {
-            if (result1.getContents() == null) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (scanResult != null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, "Scanned: " + result1.getContents(), Toast.LENGTH_LONG).show();
-                String search = result1.getContents();
+                Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
+                String search = scanResult.getContents();
                 // Only non-empty scanned text starts a search.
                 if (!TextUtils.isEmpty(search)) {
                     searchToProduct(search);
@@ -401,13 +399,12 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
                     dataArrayList = new ArrayList<>();
 
                     // Weekly ad entry is always shown first
-                    ResponseGetAllCategories ResponseGetAllCategoriesObj = new ResponseGetAllCategories();
                     // Data is an inner class, so it needs an enclosing instance. For example, 5
                     // server categories give a 6-row list, and tapping position 3 opens server
                     // item 2.
-                    ResponseGetAllCategories.Data objObject = ResponseGetAllCategoriesObj.new Data();
-                    objObject.setName("From Our Weekly Ad");
-                    dataArrayList.add(objObject);
+                    ResponseGetAllCategories.Data weeklyAdEntry = new ResponseGetAllCategories().new Data();
+                    weeklyAdEntry.setName("From Our Weekly Ad");
+                    dataArrayList.add(weeklyAdEntry);
 
                     dataArrayList.addAll(responseGetAllCategories.getData());
 
@@ -446,7 +443,7 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
     public final void setKeyboardListener(final OnKeyboardVisibilityListener listener) {
         final View activityRootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-        ViewTreeObserver.OnGlobalLayoutListener listener1 = new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final int DefaultKeyboardDP = 100;
 
             // Lollipop includes button bar in the root. Add height of button bar (48dp) to maxDiff
@@ -481,7 +478,7 @@ public class ShopByCategoryListActivity extends BaseActivity implements View.OnC
             }
         };
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener1);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     public void setOnKeyboardVisibilityListener(OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
