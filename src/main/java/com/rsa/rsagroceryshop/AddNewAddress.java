@@ -69,9 +69,9 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_address);
-        initilaizeUI();
+        initializeUI();
     }
-    private void initilaizeUI() {
+    private void initializeUI() {
         context = this;
         from = getIntent().getStringExtra("from");
         imgBack = findViewById(R.id.imgBack);
@@ -179,8 +179,8 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         }
 
         // Closes the dialog without changing any selection.
-        TextView txtOk = dialog.findViewById(R.id.txtDialogCancel);
-        txtOk.setOnClickListener(new View.OnClickListener() {
+        TextView txtDialogCancel = dialog.findViewById(R.id.txtDialogCancel);
+        txtDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -269,7 +269,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
      */
     public class AddAddressAsync extends BaseRestAsyncTask<Void, ResponseAddNewAddress> {
         Dialog progressbarfull;
-        RequestAddNewAddress requestRegisterUser;
+        RequestAddNewAddress requestAddAddress;
 
         public AddAddressAsync(){
             String address = edtAddress.getText().toString().trim();
@@ -279,24 +279,24 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
             String state = txtState.getText().toString().trim();
             String contact = edtContact.getText().toString().trim();
 
-            requestRegisterUser = new RequestAddNewAddress();
+            requestAddAddress = new RequestAddNewAddress();
 
-            requestRegisterUser.setRsa_client_id(getString(R.string.client_id));
-            requestRegisterUser.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestRegisterUser.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestRegisterUser.setAddress_1(address);
-            requestRegisterUser.setAddress_2(address2);
-            requestRegisterUser.setContact(contact);
-            requestRegisterUser.setCity(city);
-            requestRegisterUser.setState(state);
-            requestRegisterUser.setZip_code(zip_code);
-            requestRegisterUser.setState(state);
+            requestAddAddress.setRsa_client_id(getString(R.string.client_id));
+            requestAddAddress.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestAddAddress.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestAddAddress.setAddress_1(address);
+            requestAddAddress.setAddress_2(address2);
+            requestAddAddress.setContact(contact);
+            requestAddAddress.setCity(city);
+            requestAddAddress.setState(state);
+            requestAddAddress.setZip_code(zip_code);
+            requestAddAddress.setState(state);
             // Address type text, "billing" or "shipping".
-            requestRegisterUser.setStatus(txtAddresstype.getText().toString());
+            requestAddAddress.setStatus(txtAddresstype.getText().toString());
             // "0" or "1".
-            requestRegisterUser.setIs_primary(String.valueOf(primaryType));
-            requestRegisterUser.setDevice_type(Utility.device_type);
-            requestRegisterUser.setVersion(Utility.getAppVersion());
+            requestAddAddress.setIs_primary(String.valueOf(primaryType));
+            requestAddAddress.setDevice_type(Utility.device_type);
+            requestAddAddress.setVersion(Utility.getAppVersion());
         }
 
 
@@ -318,7 +318,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         @Override
         protected Result<ResponseAddNewAddress> doInBackground(Void... params) {
             // Runs off the UI thread and touches only the prebuilt request, never the views.
-            return PetesFreshApiService.getInstance().aogCustomerAddressAddEdit(requestRegisterUser);
+            return PetesFreshApiService.getInstance().aogCustomerAddressAddEdit(requestAddAddress);
         }
 
         @Override
@@ -374,11 +374,10 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
      * Non-cancelable message dialog whose OK button always leaves this screen. The session-expired
      * text sends the user to login; any other text returns result code 2 with an empty Intent.
      */
-    public void showInfoDialogWithFinishActivity(Context context, String HttpErrorMessage) {
+    public void showInfoDialogWithFinishActivity(Context context, String message) {
         Dialog dialog = null;
         dialog = new Dialog(context, R.style.AlertDialogCustom);
-        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
-        wmlp.windowAnimations = R.style.bounceDialogAnimation1;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnimation1;
         WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
         wlp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(wlp);
@@ -388,17 +387,17 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         dialog.setCancelable(false);
-        TextView txtOk = (TextView) dialog.findViewById(R.id.btnOk);
-        TextView txtDialogMessage = (TextView) dialog
+        TextView txtOk = dialog.findViewById(R.id.btnOk);
+        TextView txtDialogMessage = dialog
                 .findViewById(R.id.txtDialogMessage);
-        txtDialogMessage.setText(HttpErrorMessage);
+        txtDialogMessage.setText(message);
         final Dialog finalDialog = dialog;
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finalDialog.dismiss();
                 // Only this exact text, ignoring case, counts as session expiry.
-                if ("Your session has expired. Please login again.".equalsIgnoreCase(HttpErrorMessage)) {
+                if ("Your session has expired. Please login again.".equalsIgnoreCase(message)) {
                     ((Activity) context).finish();
                     Intent intent = new Intent(context, LoginActivity.class);
                     // Clears the task so login becomes the only activity and back cannot return
@@ -421,19 +420,19 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
      */
     public class GetStateListAsync extends BaseRestAsyncTask<Void, ResponseStateList> {
         Dialog progressbarfull;
-        AOGCommonRequest requestGetProductList;
+        AOGCommonRequest requestStateList;
         /**
          * Never set to true in this class, so onSuccess always dismisses the progress dialog.
          */
         boolean isInBackgroundAPI = false;
         public  GetStateListAsync(){
 
-            requestGetProductList = new AOGCommonRequest();
-            requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestGetProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestStateList = new AOGCommonRequest();
+            requestStateList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestStateList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestStateList.setRsa_client_id(getString(R.string.client_id));
+            requestStateList.setDevice_type(Utility.device_type);
+            requestStateList.setVersion(Utility.getAppVersion());
 
         }
 
@@ -456,7 +455,7 @@ public class AddNewAddress extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Result<ResponseStateList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().aogState(requestGetProductList);
+            return PetesFreshApiService.getInstance().aogState(requestStateList);
         }
 
         @Override

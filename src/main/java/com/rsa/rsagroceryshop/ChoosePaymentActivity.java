@@ -106,10 +106,10 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_payment);
-        initilaizeUI();
+        initializeUI();
     }
 
-    private void initilaizeUI() {
+    private void initializeUI() {
         context = this;
         storeData = PrefUtils.getStoreDetails(context);
         requestAOGPlaceOrder = (RequestAOGPlaceOrder) getIntent().getSerializableExtra("requestAOGPlaceOrder");
@@ -129,39 +129,39 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
         billing_address_id = getIntent().getStringExtra("billing_address_id");
         shipping_address_id = getIntent().getStringExtra("shipping_address_id");
 
-        relContinueContainer = (RelativeLayout) findViewById(R.id.relContinueContainer);
-        linCreditCardContainer = (LinearLayout) findViewById(R.id.linCreditCardContainer);
+        relContinueContainer = findViewById(R.id.relContinueContainer);
+        linCreditCardContainer = findViewById(R.id.linCreditCardContainer);
         linCreditCardContainer.setVisibility(View.GONE);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        edtCardNo = (EditText) findViewById(R.id.edtCardNo);
+        edtCardNo = findViewById(R.id.edtCardNo);
         setUpCreditCardEditText();
 
-        edtMonth = (EditText) findViewById(R.id.edtMonth);
-        edtYear = (EditText) findViewById(R.id.edtYear);
-        edtCVV = (EditText) findViewById(R.id.edtCVV);
+        edtMonth = findViewById(R.id.edtMonth);
+        edtYear = findViewById(R.id.edtYear);
+        edtCVV = findViewById(R.id.edtCVV);
 
-        radioCOD = (ImageView) findViewById(R.id.radioCOD);
-        radioCard = (ImageView) findViewById(R.id.radioCard);
+        radioCOD = findViewById(R.id.radioCOD);
+        radioCard = findViewById(R.id.radioCard);
 
 
-        txtCreditCard = (TextView) findViewById(R.id.txtCreditCard);
-        txtCashOnDelivery = (TextView) findViewById(R.id.txtCashOnDelivery);
-        txtPaymentMessage = (TextView) findViewById(R.id.txtPaymentMessage);
+        txtCreditCard = findViewById(R.id.txtCreditCard);
+        txtCashOnDelivery = findViewById(R.id.txtCashOnDelivery);
+        txtPaymentMessage = findViewById(R.id.txtPaymentMessage);
         txtPaymentMessage.setVisibility(View.GONE);
 
-        relCashOnDelivery = (LinearLayout) findViewById(R.id.relCashOnDelivery);
+        relCashOnDelivery = findViewById(R.id.relCashOnDelivery);
         relCashOnDelivery.setOnClickListener(this);
 
-        relCreditCard = (LinearLayout) findViewById(R.id.relCreditCard);
+        relCreditCard = findViewById(R.id.relCreditCard);
         relCreditCard.setOnClickListener(this);
 
-        relContinue = (RelativeLayout) findViewById(R.id.relContinue);
+        relContinue = findViewById(R.id.relContinue);
         relContinue.setOnClickListener(this);
 
-        relPlaceOrderContainer = (RelativeLayout) findViewById(R.id.relPlaceOrderContainer);
+        relPlaceOrderContainer = findViewById(R.id.relPlaceOrderContainer);
         relPlaceOrderContainer.setOnClickListener(this);
 
         progressbarfull = new Dialog(context);
@@ -225,7 +225,7 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Flags are the strings "1" or "0". Any other pair matches no branch, and both options stay
-     * hidden as set in initilaizeUI. A null flag throws.
+     * hidden as set in initializeUI. A null flag throws.
      */
     private void handleLayoutBasedOnEnableOptions(String cod, String cc) {
 
@@ -654,8 +654,8 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
 
             requestAOGPlaceOrder.setCredit_card_fee_amount(Utility.convertDecimalFormat(fee + ""));
 
-            double TotalAmt = Double.parseDouble(requestAOGPlaceOrder.getTotal_amount()) + fee;
-            requestAOGPlaceOrder.setGrand_total(Utility.convertDecimalFormat(TotalAmt + ""));
+            double grandTotal = Double.parseDouble(requestAOGPlaceOrder.getTotal_amount()) + fee;
+            requestAOGPlaceOrder.setGrand_total(Utility.convertDecimalFormat(grandTotal + ""));
             requestAOGPlaceOrder.setAuthorized_amount(Utility.convertDecimalFormat(0.0 + ""));
 
             requestAOGPlaceOrder.setDevice_type(Utility.device_type);
@@ -752,17 +752,17 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
     public class ClearCartAsync extends BaseRestAsyncTask<Void, ResponseAddToWishList> {
 
         Dialog progressbarfull;
-        RequestGetClearList requestProductsDetails = new RequestGetClearList();
+        RequestGetClearList requestClearCart = new RequestGetClearList();
 
         public ClearCartAsync() {
 
-            requestProductsDetails.setCart_id(cartId);
-            requestProductsDetails.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestProductsDetails.setRsa_client_id(ChoosePaymentActivity.this.getString(R.string.client_id));
+            requestClearCart.setCart_id(cartId);
+            requestClearCart.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestClearCart.setRsa_client_id(ChoosePaymentActivity.this.getString(R.string.client_id));
 
-            requestProductsDetails.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestProductsDetails.setDevice_type(Utility.device_type);
-            requestProductsDetails.setVersion(Utility.getAppVersion());
+            requestClearCart.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestClearCart.setDevice_type(Utility.device_type);
+            requestClearCart.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -827,7 +827,7 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected Result<ResponseAddToWishList> doInBackground(Void... params) {
-            return PetesFreshApiService.getInstance().aogClearCart(requestProductsDetails);
+            return PetesFreshApiService.getInstance().aogClearCart(requestClearCart);
         }
     }
 
@@ -847,13 +847,13 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         dialog.setCancelable(false);
-        TextView tryAgainButton = (TextView) dialog.findViewById(R.id.btnSave);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.btnCancel);
+        TextView tryAgainButton = dialog.findViewById(R.id.btnSave);
+        TextView cancelButton = dialog.findViewById(R.id.btnCancel);
 
         tryAgainButton.setText("Try Again");
         cancelButton.setText("OK");
 
-        TextView txtDialogMessage = (TextView) dialog.findViewById(R.id.txtDialogMessage);
+        TextView txtDialogMessage = dialog.findViewById(R.id.txtDialogMessage);
         txtDialogMessage.setText(msg);
 
         tryAgainButton.setOnClickListener(new View.OnClickListener() {

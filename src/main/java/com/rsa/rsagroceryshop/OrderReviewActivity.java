@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rsa.rsagroceryshop.adapter.OrderSummaryListAdapter;
@@ -90,7 +89,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_review);
 
-        initilaizeUI();
+        initializeUI();
     }
 
     /**
@@ -98,7 +97,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
      * coupon requests, and wires up tip and keyboard handling. The extras are forwarded unchanged
      * to the payment screen.
      */
-    private void initilaizeUI() {
+    private void initializeUI() {
         context = OrderReviewActivity.this;
         shipping_method_data = getIntent().getStringExtra("shipping_method_data");
         cartId = getIntent().getStringExtra("cartId");
@@ -178,15 +177,12 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         relActionContainer.setOnClickListener(this);
 
         orderSummaryList = findViewById(R.id.orderSummaryList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         orderSummaryList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         // Both requests are started here, each with its own progress dialog.
-        GetMyCartListAsync getMyCartListAsync = new GetMyCartListAsync();
-        getMyCartListAsync.execute();
+        new GetMyCartListAsync().execute();
 
-        GetPlaceOrderCouponListAsync getPlaceOrderCouponListAsync = new GetPlaceOrderCouponListAsync();
-        getPlaceOrderCouponListAsync.execute();
+        new GetPlaceOrderCouponListAsync().execute();
 
         // Hides the Continue bar while the soft keyboard is up, so it does not sit above the
         // keyboard.
@@ -455,17 +451,17 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
      */
     public class GetMyCartListAsync extends BaseRestAsyncTask<Void, ResponseGetCart> {
         Dialog progressbarfull;
-        RequestMyCart requestGetProductList;
+        RequestMyCart requestMyCart;
 
         public GetMyCartListAsync() {
             // GET CART API REQUEST
-            requestGetProductList = new RequestMyCart();
-            requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestGetProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
-            requestGetProductList.setPage_no(String.valueOf(1));
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestMyCart = new RequestMyCart();
+            requestMyCart.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestMyCart.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestMyCart.setRsa_client_id(getString(R.string.client_id));
+            requestMyCart.setPage_no(String.valueOf(1));
+            requestMyCart.setDevice_type(Utility.device_type);
+            requestMyCart.setVersion(Utility.getAppVersion());
         }
 
         @Override
@@ -484,7 +480,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Result<ResponseGetCart> doInBackground(Void... voids) {
-            return PetesFreshApiService.getInstance().aogGetCart(requestGetProductList);
+            return PetesFreshApiService.getInstance().aogGetCart(requestMyCart);
         }
 
         @Override
@@ -530,8 +526,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 if (dataArrayList.size() > 0) {
-                    OrderSummaryListAdapter orderSummaryListAdapter = new OrderSummaryListAdapter(context, dataArrayList);
-                    orderSummaryList.setAdapter(orderSummaryListAdapter);
+                    orderSummaryList.setAdapter(new OrderSummaryListAdapter(context, dataArrayList));
                 }
 
                 totalItems = 0;
@@ -576,18 +571,18 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
      */
     public class GetPlaceOrderCouponListAsync extends BaseRestAsyncTask<Void, ResponseAOGGetCoupons> {
         Dialog progressbarfull;
-        AOGGetCoupon requestGetProductList;
+        AOGGetCoupon requestGetCoupon;
 
         public GetPlaceOrderCouponListAsync() {
             // COUPON LIST API REQUEST
-            requestGetProductList = new AOGGetCoupon();
-            requestGetProductList.setUser_token(PrefUtils.getUser(context).getUserToken());
-            requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestGetProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
+            requestGetCoupon = new AOGGetCoupon();
+            requestGetCoupon.setUser_token(PrefUtils.getUser(context).getUserToken());
+            requestGetCoupon.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestGetCoupon.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestGetCoupon.setRsa_client_id(getString(R.string.client_id));
 
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestGetCoupon.setDevice_type(Utility.device_type);
+            requestGetCoupon.setVersion(Utility.getAppVersion());
 
             // onSuccess adds into totalCouponsAmt and serverCouponsAmt, so each new task starts
             // them from zero instead of adding onto earlier sums.
@@ -611,7 +606,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Result<ResponseAOGGetCoupons> doInBackground(Void... voids) {
-            return PetesFreshApiService.getInstance().aogGetCoupon(requestGetProductList);
+            return PetesFreshApiService.getInstance().aogGetCoupon(requestGetCoupon);
         }
 
         @Override
@@ -659,13 +654,12 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
                     if (couponsArrayList.size() > 0) {
                         if (response.getData().getApplied_coupons() != null && response.getData().getApplied_coupons().size() > 0) {
                             for (int i = 0; i < response.getData().getApplied_coupons().size(); i++) {
-                                ResponseAOGGetCoupons responseAOGGetCoupons = new ResponseAOGGetCoupons();
                                 // The probe carries only the coupon id, so indexOf finds a match
                                 // only if Coupons.equals compares on that id. An applied id with
                                 // no matching coupon is skipped and adds nothing to the discount.
-                                ResponseAOGGetCoupons.Coupons coupons = responseAOGGetCoupons.new Coupons();
-                                coupons.setCouponId(response.getData().getApplied_coupons().get(i));
-                                int position = couponsArrayList.indexOf(coupons);
+                                ResponseAOGGetCoupons.Coupons probeCoupon = new ResponseAOGGetCoupons().new Coupons();
+                                probeCoupon.setCouponId(response.getData().getApplied_coupons().get(i));
+                                int position = couponsArrayList.indexOf(probeCoupon);
                                 if (position != -1) {
                                     couponsArrayList.get(position).setSelected(true);
                                     totalCouponsAmt = totalCouponsAmt + Double.parseDouble(Utility.convertDecimalFormat(couponsArrayList.get(position).getDiscountAmount()));
@@ -723,8 +717,7 @@ public class OrderReviewActivity extends AppCompatActivity implements View.OnCli
         });
 
         ListView listView = dialog.findViewById(R.id.listView);
-        StateNameListAdapter stateNameListAdapter = new StateNameListAdapter(context, null, actionTypeList, 2);
-        listView.setAdapter(stateNameListAdapter);
+        listView.setAdapter(new StateNameListAdapter(context, null, actionTypeList, 2));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
     DeliveryTimeSlotListAdapter deliveryTimeSlotListAdapter;
 
     public interface onItemClickListener {
-        void selectedTimeSlot(int disPosition, int childPosition, boolean isSlotSelectedAnyOne, int type);
+        void selectedTimeSlot(int parentPosition, int childPosition, boolean selectNow, int type);
     }
 
     onItemClickListener onItemClickListener;
@@ -85,10 +85,10 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_slot);
-        initilaizeUI();
+        initializeUI();
     }
 
-    private void initilaizeUI() {
+    private void initializeUI() {
         context = this;
         cartId = getIntent().getStringExtra("cartId");
         // Missing extras default to 0, so a missing minimum lets any subtotal through.
@@ -96,39 +96,39 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
         minPickupAmount = getIntent().getDoubleExtra("minPickupAmount", 0);
         minDeliveryAmount = getIntent().getDoubleExtra("minDeliveryAmount", 0);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        relContinue = (RelativeLayout) findViewById(R.id.relContinue);
+        relContinue = findViewById(R.id.relContinue);
         relContinue.setOnClickListener(this);
 
-        relContinueContainer = (RelativeLayout) findViewById(R.id.relContinueContainer);
+        relContinueContainer = findViewById(R.id.relContinueContainer);
 
-        recHomeDeliveryList = (RecyclerView) findViewById(R.id.recHomeDeliveryList);
+        recHomeDeliveryList = findViewById(R.id.recHomeDeliveryList);
         recHomeDeliveryList.setLayoutManager(new LinearLayoutManager(this));
         recHomeDeliveryList.setNestedScrollingEnabled(false);
         recHomeDeliveryList.setVisibility(View.GONE);
 
-        txtDeliveryDetails = (TextView) findViewById(R.id.txtDeliveryDetails);
+        txtDeliveryDetails = findViewById(R.id.txtDeliveryDetails);
         txtDeliveryDetails.setVisibility(View.GONE);
-        relHomeDelivery = (RelativeLayout) findViewById(R.id.relHomeDelivery);
-        relStorePickup = (RelativeLayout) findViewById(R.id.relStorePickup);
+        relHomeDelivery = findViewById(R.id.relHomeDelivery);
+        relStorePickup = findViewById(R.id.relStorePickup);
         relHomeDelivery.setOnClickListener(this);
         relStorePickup.setOnClickListener(this);
-        radioStorePickup = (ImageView) findViewById(R.id.radioStorePickup);
-        radioStoreHomeDelivery = (ImageView) findViewById(R.id.radioStoreHomeDelivery);
+        radioStorePickup = findViewById(R.id.radioStorePickup);
+        radioStoreHomeDelivery = findViewById(R.id.radioStoreHomeDelivery);
 
         setOnItemClickListener(new onItemClickListener() {
             @Override
-            public void selectedTimeSlot(int disPosition, int childPosition, boolean isSlotSelectedAnyOne, int type) {
-                // disPosition and childPosition index the filtered commonList built in
+            public void selectedTimeSlot(int parentPosition, int childPosition, boolean selectNow, int type) {
+                // parentPosition and childPosition index the filtered commonList built in
                 // displayTimeSlotList, not the raw server lists.
-                if (isSlotSelectedAnyOne) {
+                if (selectNow) {
                     TimeSlotActivity.this.isSlotSelectedAnyOne = true;
-                    selectedShipDay = commonList.get(disPosition).getShipping_day();
-                    selectedShipDate = commonList.get(disPosition).getShipping_date();
-                    selectedShipTime = commonList.get(disPosition).getProcess_slots().get(childPosition).getShipping_time();
-                    shipping_method_data = commonList.get(disPosition).getProcess_slots().get(childPosition).getShipping_method_data();
+                    selectedShipDay = commonList.get(parentPosition).getShipping_day();
+                    selectedShipDate = commonList.get(parentPosition).getShipping_date();
+                    selectedShipTime = commonList.get(parentPosition).getProcess_slots().get(childPosition).getShipping_time();
+                    shipping_method_data = commonList.get(parentPosition).getProcess_slots().get(childPosition).getShipping_method_data();
                 } else {
                     TimeSlotActivity.this.isSlotSelectedAnyOne = false;
                     selectedShipDay = "";
@@ -138,8 +138,8 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
                 // Only the tapped slot keeps the new state, all others are cleared
                 for (int i = 0; i < commonList.size(); i++) {
                     for (int j = 0; j < commonList.get(i).getProcess_slots().size(); j++) {
-                        if (i == disPosition && j == childPosition) {
-                            commonList.get(i).getProcess_slots().get(j).setSelected(isSlotSelectedAnyOne);
+                        if (i == parentPosition && j == childPosition) {
+                            commonList.get(i).getProcess_slots().get(j).setSelected(selectNow);
                         } else {
                             commonList.get(i).getProcess_slots().get(j).setSelected(false);
                         }
@@ -148,8 +148,7 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
                 deliveryTimeSlotListAdapter.refreshData(commonList);
             }
         });
-        GetTimeSlotListAsync getOrderList = new GetTimeSlotListAsync();
-        getOrderList.execute();
+        new GetTimeSlotListAsync().execute();
     }
 
     @Override
@@ -223,30 +222,29 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
     public class GetTimeSlotListAsync extends BaseRestAsyncTask<Void, ResponseTimeSlot> {
 
         Dialog progressbarfull;
-        RequestTimeSlot requestGetProductList;
+        RequestTimeSlot requestTimeSlot;
 
         /**
          * Runs on the UI thread when the task is created, so the user must already be stored in
          * prefs.
          */
         public GetTimeSlotListAsync() {
-            requestGetProductList = new RequestTimeSlot();
-            requestGetProductList.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
-            requestGetProductList.setMember_number(PrefUtils.getUser(context).getMemberNumber());
-            requestGetProductList.setRsa_client_id(getString(R.string.client_id));
+            requestTimeSlot = new RequestTimeSlot();
+            requestTimeSlot.setClientStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestTimeSlot.setMember_number(PrefUtils.getUser(context).getMemberNumber());
+            requestTimeSlot.setRsa_client_id(getString(R.string.client_id));
             Calendar cal = Calendar.getInstance();
             TimeZone tz = cal.getTimeZone();
             // Sends the device's default zone ID, for example "America/New_York", not an offset.
-            requestGetProductList.setTimezone(tz.getID());
-            requestGetProductList.setDevice_type(Utility.device_type);
-            requestGetProductList.setVersion(Utility.getAppVersion());
+            requestTimeSlot.setTimezone(tz.getID());
+            requestTimeSlot.setDevice_type(Utility.device_type);
+            requestTimeSlot.setVersion(Utility.getAppVersion());
         }
 
         @Override
         protected Result<ResponseTimeSlot> doInBackground(Void... params) {
             // Runs off the UI thread; the result is delivered to onSuccess or onFailure.
-            Result<ResponseTimeSlot> result = PetesFreshApiService.getInstance().aogStoreTimeSlots(requestGetProductList);
-            return result;
+            return PetesFreshApiService.getInstance().aogStoreTimeSlots(requestTimeSlot);
         }
 
         @Override
@@ -341,12 +339,12 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
         }
         isSlotSelectedAnyOne = false;
         // Keep only days that have at least one slot
-        ArrayList<ResponseTimeSlot.Delivery_slots> commonList1 = new ArrayList<>();
+        ArrayList<ResponseTimeSlot.Delivery_slots> daysWithSlots = new ArrayList<>();
         // Before the response arrives, or if it had no data, both stored lists are null, so this
         // loop is skipped and the empty-message branch runs with a null message.
         for (int i = 0; commonList != null && i < commonList.size(); i++) {
             if (commonList.get(i).getProcess_slots().size() > 0) {
-                commonList1.add(commonList.get(i));
+                daysWithSlots.add(commonList.get(i));
             }
 
             // The day objects are shared with the stored pickup/delivery lists, so selected flags
@@ -364,7 +362,7 @@ public class TimeSlotActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         commonList = new ArrayList<>();
-        commonList = commonList1;
+        commonList = daysWithSlots;
         if (commonList != null && commonList.size() > 0) {
             relContinueContainer.setVisibility(View.VISIBLE);
             txtDeliveryDetails.setVisibility(View.GONE);

@@ -20,15 +20,15 @@ import java.util.ArrayList;
  */
 public class DeliveryTimeSlotListAdapter extends RecyclerView.Adapter<DeliveryTimeSlotListAdapter.ShopViewHolder> {
     Context context;
-    private ArrayList<ResponseTimeSlot.Delivery_slots> shopListResponseList;
+    private ArrayList<ResponseTimeSlot.Delivery_slots> deliveryDays;
     TimeSlotActivity.onItemClickListener onItemClickListener;
     int type;
 
 
-    public DeliveryTimeSlotListAdapter(Context context, ArrayList<ResponseTimeSlot.Delivery_slots> shopListResponseList, TimeSlotActivity.onItemClickListener onItemClickListener, int type) {
+    public DeliveryTimeSlotListAdapter(Context context, ArrayList<ResponseTimeSlot.Delivery_slots> deliveryDays, TimeSlotActivity.onItemClickListener onItemClickListener, int type) {
         this.context = context;
         this.type = type;
-        this.shopListResponseList = shopListResponseList;
+        this.deliveryDays = deliveryDays;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -36,8 +36,8 @@ public class DeliveryTimeSlotListAdapter extends RecyclerView.Adapter<DeliveryTi
      * Replaces the list as a whole and rebinds every row. The type stays as given to the
      * constructor.
      */
-    public void refreshData(ArrayList<ResponseTimeSlot.Delivery_slots> shopListResponseList) {
-        this.shopListResponseList = shopListResponseList;
+    public void refreshData(ArrayList<ResponseTimeSlot.Delivery_slots> deliveryDays) {
+        this.deliveryDays = deliveryDays;
         notifyDataSetChanged();
     }
 
@@ -50,14 +50,13 @@ public class DeliveryTimeSlotListAdapter extends RecyclerView.Adapter<DeliveryTi
     @Override
     public void onBindViewHolder(ShopViewHolder holder, int position) {
 
-        ResponseTimeSlot.Delivery_slots dataList = shopListResponseList.get(position);
+        ResponseTimeSlot.Delivery_slots day = deliveryDays.get(position);
 
-        holder.txtDayTitle.setText(dataList.getShipping_day() + " " + dataList.getShipping_date());
+        holder.txtDayTitle.setText(day.getShipping_day() + " " + day.getShipping_date());
         // A new layout manager and child adapter are built on every bind, so a recycled row never
         // shows another day's slots. The row position and type are passed down along with the day.
         holder.timeListView.setLayoutManager(new WrapContentLinearLayoutManager(context));
-        DeliveryStoreTimeListAdapter storeListAdapter = new DeliveryStoreTimeListAdapter(context, position, dataList, dataList.getProcess_slots(), onItemClickListener, type);
-        holder.timeListView.setAdapter(storeListAdapter);
+        holder.timeListView.setAdapter(new DeliveryStoreTimeListAdapter(context, position, day, day.getProcess_slots(), onItemClickListener, type));
 
 
     }
@@ -65,7 +64,7 @@ public class DeliveryTimeSlotListAdapter extends RecyclerView.Adapter<DeliveryTi
     @Override
     public int getItemCount() {
         // The list must be non-null, including after refreshData.
-        return shopListResponseList.size();
+        return deliveryDays.size();
     }
 
 
