@@ -113,8 +113,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
         // The card fetch runs from onCreate, so each recreation of the activity repeats the
         // request and the progress dialog.
-        GetMyCardAndSaveAmountInfoAsync cardAndSaveAmountInfoAsync = new GetMyCardAndSaveAmountInfoAsync();
-        cardAndSaveAmountInfoAsync.execute();
+        new GetMyCardAndSaveAmountInfoAsync().execute();
     }
 
     @Override
@@ -130,8 +129,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 AlertUtil.showConfirmDialogWithLogoutActivity(context, getString(R.string.logout_confirmation));
                 break;
             case R.id.relChangePINContainer:
-                Intent intent1 = new Intent(context, ChangePinActivity.class);
-                startActivity(intent1);
+                Intent intentChangePin = new Intent(context, ChangePinActivity.class);
+                startActivity(intentChangePin);
                 break;
             case R.id.relSupportContainer:
                 Intent intentSupport = new Intent(context, SupportActivity.class);
@@ -154,12 +153,12 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intentWishList);
                 break;
             case R.id.relMyStoreContainer:
-                Intent intentLocation = new Intent(context, MyStoreActivity.class);
-                startActivity(intentLocation);
+                Intent intentMyStore = new Intent(context, MyStoreActivity.class);
+                startActivity(intentMyStore);
                 break;
             case R.id.relLocationsContainer:
-                Intent intentStore = new Intent(context, LocationActivity.class);
-                startActivity(intentStore);
+                Intent intentLocation = new Intent(context, LocationActivity.class);
+                startActivity(intentLocation);
                 break;
             case R.id.relMessageContainer:
                 Intent intentMessage = new Intent(context, MessageActivity.class);
@@ -205,8 +204,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Result<GetMyCardAndSaveAmountDetails> doInBackground(Void... params) {
-            PetesFreshApiService petesFreshApiService = PetesFreshApiService.getInstance();
-            return petesFreshApiService.GetMyCardAndSaveAmountInfo(PrefUtils.getPrefUserToken(context));
+            return PetesFreshApiService.getInstance().GetMyCardAndSaveAmountInfo(PrefUtils.getPrefUserToken(context));
 
         }
 

@@ -56,13 +56,13 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     private void initializeUI() {
         context = this;
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
-        relSupportContainer = (RelativeLayout) findViewById(R.id.relSupportContainer);
-        relTermsContainer = (RelativeLayout) findViewById(R.id.relTermsContainer);
-        relPrivacyContainer = (RelativeLayout) findViewById(R.id.relPrivacyContainer);
-        relFAQContainer = (RelativeLayout) findViewById(R.id.relFAQContainer);
+        relSupportContainer = findViewById(R.id.relSupportContainer);
+        relTermsContainer = findViewById(R.id.relTermsContainer);
+        relPrivacyContainer = findViewById(R.id.relPrivacyContainer);
+        relFAQContainer = findViewById(R.id.relFAQContainer);
 
         relSupportContainer.setOnClickListener(this);
         relTermsContainer.setOnClickListener(this);
@@ -169,23 +169,22 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
             // Error code "1" is treated as success here. getErrorMessage must not be null, or this
             // line throws before any branch runs.
             if (response.getErrorMessage().getErrorCode().equalsIgnoreCase("1")) {
-                ResponseContactList obj = new ResponseContactList();
                 // This is a probe object for indexOf. The lookup relies on
                 // SocialMediaSettings.equals, so it finds an entry only if equals matches on the
                 // title set here.
-                ResponseContactList.SocialMediaSettings getContactObj = obj.new SocialMediaSettings();
+                ResponseContactList.SocialMediaSettings probe = new ResponseContactList().new SocialMediaSettings();
 
-                getContactObj.setTitle("Privacy Terms");
-                int pos = response.getSocialMediaSettings().indexOf(getContactObj);
-                if (pos != -1) {
-                    privacy = response.getSocialMediaSettings().get(pos).getValue();
+                probe.setTitle("Privacy Terms");
+                int privacyPos = response.getSocialMediaSettings().indexOf(probe);
+                if (privacyPos != -1) {
+                    privacy = response.getSocialMediaSettings().get(privacyPos).getValue();
                 }
 
                 // -1 means not found
-                getContactObj.setTitle("Terms and Conditions");
-                int pos1 = response.getSocialMediaSettings().indexOf(getContactObj);
-                if (pos1 != -1) {
-                    termsCondition = response.getSocialMediaSettings().get(pos1).getValue();
+                probe.setTitle("Terms and Conditions");
+                int termsPos = response.getSocialMediaSettings().indexOf(probe);
+                if (termsPos != -1) {
+                    termsCondition = response.getSocialMediaSettings().get(termsPos).getValue();
                 }
             } else {
                 try {

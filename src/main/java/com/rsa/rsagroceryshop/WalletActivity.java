@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rsa.rsagroceryshop.adapter.ShoppingListAdapter;
@@ -61,11 +60,11 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         Utility.currentSelectTab = 3;
 
-        relShoppingCart = (RelativeLayout) findViewById(R.id.relShoppingCart);
-        relFindContainer = (RelativeLayout) findViewById(R.id.relFindContainer);
-        txtWelcome = (TextView)findViewById(R.id.txtWelcome);
-        txtWelcomeDetails = (TextView)findViewById(R.id.txtWelcomeDetails);
-        txtTotalItems = (TextView)findViewById(R.id.txtTotalItems);
+        relShoppingCart = findViewById(R.id.relShoppingCart);
+        relFindContainer = findViewById(R.id.relFindContainer);
+        txtWelcome = findViewById(R.id.txtWelcome);
+        txtWelcomeDetails = findViewById(R.id.txtWelcomeDetails);
+        txtTotalItems = findViewById(R.id.txtTotalItems);
 
         txtWelcome.setText("Wallet");
         txtWelcomeDetails.setText(PrefUtils.getUser(context).getUsername());
@@ -81,8 +80,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         txtName.setText(PrefUtils.getUser(context).getFirstName()+" "+PrefUtils.getUser(context).getLastName());
         txtName.setText(txtName.getText().toString().toUpperCase());
-        couponList = (RecyclerView) findViewById(R.id.couponList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        couponList = findViewById(R.id.couponList);
         couponList.setLayoutManager(new WrapContentLinearLayoutManager(context));
 
         // The cart shortcut is shown only while the stored store e-commerce status is true.
@@ -175,9 +173,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
             // A null message from showError means no dialog is shown.
-            String errorMessgae = Utility.showError(error, context);
-            if (errorMessgae != null) {
-                AlertUtil.showInfoDialog(context, errorMessgae);
+            String errorMessage = Utility.showError(error, context);
+            if (errorMessage != null) {
+                AlertUtil.showInfoDialog(context, errorMessage);
             }
         }
 
@@ -225,8 +223,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected Result<GetShoppingListResponse> doInBackground(Void... voids) {
-            CommonPostRequest objRequest = new CommonPostRequest();
-            return PetesFreshApiService.getInstance().GetMyCartDetails(PrefUtils.getPrefUserToken(context), objRequest);
+            return PetesFreshApiService.getInstance().GetMyCartDetails(PrefUtils.getPrefUserToken(context), new CommonPostRequest());
         }
     }
 
@@ -236,15 +233,15 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     public class RemoveToCardAsync extends BaseRestAsyncTask<Void, CommonResponse> {
         Dialog progressbarfull;
         int position;
-        String productId;
+        String offerId;
 
         /**
-         * productId holds the offer id passed from removeProduct. position is the row index at the
+         * offerId holds the offer id passed from removeProduct. position is the row index at the
          * moment the removal was started.
          */
-        public RemoveToCardAsync(int position, String productId) {
+        public RemoveToCardAsync(int position, String offerId) {
             this.position = position;
-            this.productId = productId;
+            this.offerId = offerId;
         }
 
         @Override
@@ -272,9 +269,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            String errorMessgae = Utility.showError(error, context);
-            if (errorMessgae != null) {
-                AlertUtil.showInfoDialog(context, errorMessgae);
+            String errorMessage = Utility.showError(error, context);
+            if (errorMessage != null) {
+                AlertUtil.showInfoDialog(context, errorMessage);
             }
         }
 
@@ -308,8 +305,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected Result<CommonResponse> doInBackground(Void... voids) {
-            CommonPostRequest objRequest = new CommonPostRequest();
-            return PetesFreshApiService.getInstance().removeToCardProduct(productId, PrefUtils.getPrefUserToken(context), objRequest);
+            return PetesFreshApiService.getInstance().removeToCardProduct(offerId, PrefUtils.getPrefUserToken(context), new CommonPostRequest());
         }
     }
 

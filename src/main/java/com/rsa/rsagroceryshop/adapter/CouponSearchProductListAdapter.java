@@ -24,14 +24,14 @@ import java.util.ArrayList;
  */
 public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponSearchProductListAdapter.ShopViewHolder> {
     Context context;
-    private ArrayList<GetAllProductListResponse.Specials> dealOfTheWeekList;
+    private ArrayList<GetAllProductListResponse.Specials> specialsList;
     CouponSearchActivity.addToCardInterface addToCardInterface;
 
-    public CouponSearchProductListAdapter(Context context, ArrayList<GetAllProductListResponse.Specials> dealOfTheWeekList, CouponSearchActivity.addToCardInterface addToCardInterfaceListener) {
+    public CouponSearchProductListAdapter(Context context, ArrayList<GetAllProductListResponse.Specials> specialsList, CouponSearchActivity.addToCardInterface addToCardInterfaceListener) {
         this.context = context;
         // The list is kept by reference, not copied, so changes the caller makes show only after a
         // notify call on this adapter.
-        this.dealOfTheWeekList = dealOfTheWeekList;
+        this.specialsList = specialsList;
         this.addToCardInterface = addToCardInterfaceListener;
     }
 
@@ -44,11 +44,11 @@ public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponS
     @Override
     public void onBindViewHolder(CouponSearchProductListAdapter.ShopViewHolder holder, int position) {
 
-        GetAllProductListResponse.Specials itemList = dealOfTheWeekList.get(position);
+        GetAllProductListResponse.Specials coupon = specialsList.get(position);
 
         // The day count is compared as text. Exactly "0" and "1" get their own wording, and any
         // other string is shown as "N days left".
-        String remainDays = Utility.remainDays(itemList.getExpiresOn());
+        String remainDays = Utility.remainDays(coupon.getExpiresOn());
         if (remainDays.equals("0")) {
             holder.txtProductLeftDays.setText(context.getString(R.string.expires_today));
         } else if (remainDays.equals("1")) {
@@ -56,32 +56,32 @@ public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponS
         } else {
             holder.txtProductLeftDays.setText(remainDays + " " + context.getString(R.string.days_left));
         }
-        if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
-            Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        if (coupon.getImagePath() != null && !coupon.getImagePath().equalsIgnoreCase("")) {
+            Utility.bindImage(context, coupon.getImagePath(), holder.imgProduct);
         } else {
             Utility.clearImage(context, holder.imgProduct);
         }
         // Category id "4" shows the trimmed product name instead of formatted details. The id, and
         // the name in that branch, must not be null.
-        if (itemList.getNewsCategoryId().equalsIgnoreCase("4")) {
-            holder.txtProductDetails.setText(itemList.getProductName().trim());
+        if (coupon.getNewsCategoryId().equalsIgnoreCase("4")) {
+            holder.txtProductDetails.setText(coupon.getProductName().trim());
         } else {
-            holder.txtProductDetails.setText(Utility.getDetails(itemList.getDetails()));
+            holder.txtProductDetails.setText(Utility.getDetails(coupon.getDetails()));
         }
 
         // Both branches set visibility because a recycled row would otherwise keep the previous
         // item's save label.
-        if (!TextUtils.isEmpty(itemList.getPLUCode())) {
+        if (!TextUtils.isEmpty(coupon.getPLUCode())) {
             holder.txtProductOff.setVisibility(View.VISIBLE);
-            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + itemList.getPLUCode());
+            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + coupon.getPLUCode());
         } else {
             holder.txtProductOff.setVisibility(View.GONE);
         }
-        holder.txtProductMainTitle.setText(itemList.getTitle());
+        holder.txtProductMainTitle.setText(coupon.getTitle());
 
         // Any value other than "false", in any case, shows the remove control. A null value throws
         // here.
-        if (itemList.getIsInCart().equalsIgnoreCase("false")){
+        if (coupon.getIsInCart().equalsIgnoreCase("false")){
             holder.relRemoveToCartContainer.setVisibility(View.GONE);
             holder.relAddToCartContainer.setVisibility(View.VISIBLE);
         }else {
@@ -92,7 +92,7 @@ public class CouponSearchProductListAdapter extends RecyclerView.Adapter<CouponS
 
     @Override
     public int getItemCount() {
-        return dealOfTheWeekList.size();
+        return specialsList.size();
     }
 
 

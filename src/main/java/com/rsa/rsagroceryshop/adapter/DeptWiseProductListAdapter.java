@@ -24,14 +24,14 @@ import java.util.ArrayList;
  */
 public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWiseProductListAdapter.ShopViewHolder> {
     Context context;
-    private ArrayList<GetAllProductListResponse.Specials> dealOfTheWeekList;
+    private ArrayList<GetAllProductListResponse.Specials> specialsList;
     GetDepartmentWiseProductListActivity.addToCardInterface addToCardInterface;
 
-    public DeptWiseProductListAdapter(Context context, ArrayList<GetAllProductListResponse.Specials> dealOfTheWeekList, GetDepartmentWiseProductListActivity.addToCardInterface addToCardInterfaceListener) {
+    public DeptWiseProductListAdapter(Context context, ArrayList<GetAllProductListResponse.Specials> specialsList, GetDepartmentWiseProductListActivity.addToCardInterface addToCardInterfaceListener) {
         this.context = context;
         // The list is kept by reference, so changes the caller makes appear only after a notify
         // call.
-        this.dealOfTheWeekList = dealOfTheWeekList;
+        this.specialsList = specialsList;
         this.addToCardInterface = addToCardInterfaceListener;
     }
 
@@ -44,11 +44,11 @@ public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWisePro
     @Override
     public void onBindViewHolder(ShopViewHolder holder, int position) {
 
-        GetAllProductListResponse.Specials itemList = dealOfTheWeekList.get(position);
+        GetAllProductListResponse.Specials coupon = specialsList.get(position);
 
         // The day count is compared as text. Exactly "0" reads as expiring today and "1" gets the
         // singular label. Any other string, say "5", gives "5 days left".
-        String remainDays = Utility.remainDays(itemList.getExpiresOn());
+        String remainDays = Utility.remainDays(coupon.getExpiresOn());
         if (remainDays.equals("0")){
             holder.txtProductLeftDays.setText(context.getString(R.string.expires_today));
         }else if (remainDays.equals("1")){
@@ -58,31 +58,31 @@ public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWisePro
         }
 
         // The image loads only when the path is non-null and non-empty.
-        if (itemList.getImagePath() != null && !itemList.getImagePath().equalsIgnoreCase("")) {
-            Utility.bindImage(context, itemList.getImagePath(), holder.imgProduct);
+        if (coupon.getImagePath() != null && !coupon.getImagePath().equalsIgnoreCase("")) {
+            Utility.bindImage(context, coupon.getImagePath(), holder.imgProduct);
         } else {
             Utility.clearImage(context, holder.imgProduct);
         }
         // Id "4" shows the trimmed product name. A null id, or a null name in that branch, throws.
-        if (itemList.getNewsCategoryId().equalsIgnoreCase("4")) {
-            holder.txtProductDetails.setText(itemList.getProductName().trim());
+        if (coupon.getNewsCategoryId().equalsIgnoreCase("4")) {
+            holder.txtProductDetails.setText(coupon.getProductName().trim());
         } else {
-            holder.txtProductDetails.setText(Utility.getDetails(itemList.getDetails()));
+            holder.txtProductDetails.setText(Utility.getDetails(coupon.getDetails()));
         }
 
         // Both branches set visibility because rows are recycled and would otherwise keep the last
         // item's label.
-        if (!TextUtils.isEmpty(itemList.getPLUCode())) {
+        if (!TextUtils.isEmpty(coupon.getPLUCode())) {
             holder.txtProductOff.setVisibility(View.VISIBLE);
-            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + itemList.getPLUCode());
+            holder.txtProductOff.setText(context.getString(R.string.SAVE) + " " + coupon.getPLUCode());
         }else {
             holder.txtProductOff.setVisibility(View.GONE);
         }
-        holder.txtProductMainTitle.setText(itemList.getTitle());
+        holder.txtProductMainTitle.setText(coupon.getTitle());
 
         // Only "false", in any case, means not in the cart. Every other value shows the remove
         // control.
-        if (itemList.getIsInCart().equalsIgnoreCase("false")){
+        if (coupon.getIsInCart().equalsIgnoreCase("false")){
             holder.relRemoveToCartContainer.setVisibility(View.GONE);
             holder.relAddToCartContainer.setVisibility(View.VISIBLE);
         }else {
@@ -93,7 +93,7 @@ public class DeptWiseProductListAdapter extends RecyclerView.Adapter<DeptWisePro
 
     @Override
     public int getItemCount() {
-        return dealOfTheWeekList.size();
+        return specialsList.size();
     }
 
 

@@ -333,8 +333,7 @@ public class ResponseContactList {
          */
         @Override
         public boolean equals(Object obj) {
-            SocialMediaSettings objSocialMediaSettings = (SocialMediaSettings) obj;
-            return getTitle().equals(objSocialMediaSettings.getTitle());
+            return getTitle().equals(((SocialMediaSettings) obj).getTitle());
         }
     }
 }
