@@ -26,8 +26,7 @@ class HomeRoutes {
         s.route("main", "ValidateUser", r -> {
             JsonObject user = s.user("Email", r.str("UserName"));
             if (user == null || !user.get("PIN").getAsString().equals(r.str("Password"))) {
-                JsonObject reply = ShopServer.mainReply("0", "The email or PIN you entered is incorrect.");
-                return reply;
+                return ShopServer.mainReply("0", "The email or PIN you entered is incorrect.");
             }
             JsonObject reply = user.deepCopy();
             reply.remove("PIN");

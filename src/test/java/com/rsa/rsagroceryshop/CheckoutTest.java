@@ -228,9 +228,9 @@ public class CheckoutTest extends ShopHarness {
         assertFalse(list.isItemChecked(0));
         clickItem(this, list, 0);
         click(coupons.findViewById(R.id.txtApply));
-        assertEquals(100, shadowOf(coupons).getResultCode());
+        assertEquals(OrderReviewActivity.REQUEST_CODE_COUPON_APPLIED, shadowOf(coupons).getResultCode());
         assertEquals("[\"CK5\"]", server.state.getAsJsonObject("applied_coupons").getAsJsonObject(MEMBER).get("ids").toString());
-        shadowOf(review).receiveResult(shadowOf(review).peekNextStartedActivityForResult().intent, 100, shadowOf(coupons).getResultIntent());
+        shadowOf(review).receiveResult(shadowOf(review).peekNextStartedActivityForResult().intent, OrderReviewActivity.REQUEST_CODE_COUPON_APPLIED, shadowOf(coupons).getResultIntent());
         assertEquals("$5.00", text(review, R.id.txtDiscount));
         assertEquals("$28.08", text(review, R.id.txtFinalTotal));
         click(review.findViewById(R.id.relContinue));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Sign-in and Home's jobs, through HomeActivity's own code with the shop server in-process. */
+/** Sign-in and Home, through HomeActivity's own code with the shop server in-process. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ShopHarness {
 
