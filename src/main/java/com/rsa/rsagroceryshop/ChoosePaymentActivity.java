@@ -960,14 +960,14 @@ public class ChoosePaymentActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected Result<ResponseContactList> doInBackground(Void... params) {
-            RequestGetCompanySettingsByStoreGroup requestProductsDetails = new RequestGetCompanySettingsByStoreGroup();
+            RequestGetCompanySettingsByStoreGroup requestCompanySettings = new RequestGetCompanySettingsByStoreGroup();
 
-            requestProductsDetails.setClientAppName(getString(R.string.app_name));
-            requestProductsDetails.setClientId(ChoosePaymentActivity.this.getString(R.string.client_id));
-            requestProductsDetails.setStoreGroupId(EnvironmentConfig.GetClientStore());
-            requestProductsDetails.setStoreId(PrefUtils.getUser(context).getClientStoreId());
+            requestCompanySettings.setClientAppName(getString(R.string.app_name));
+            requestCompanySettings.setClientId(ChoosePaymentActivity.this.getString(R.string.client_id));
+            requestCompanySettings.setStoreGroupId(EnvironmentConfig.GetClientStore());
+            requestCompanySettings.setStoreId(PrefUtils.getUser(context).getClientStoreId());
 
-            return PetesFreshApiService.getInstance().GetCompanySettingsAndContactInfo(requestProductsDetails);
+            return PetesFreshApiService.getInstance().GetCompanySettingsAndContactInfo(requestCompanySettings);
         }
     }
 }
